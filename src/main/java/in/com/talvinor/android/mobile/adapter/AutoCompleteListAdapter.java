@@ -1,0 +1,77 @@
+package in.com.talvinor.android.mobile.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import in.com.talvinor.android.mobile.R;
+import in.com.talvinor.android.mobile.data.Suggestion;
+
+/**
+ * Renders rows from the array last passed to addAll, not from the adapter's own item storage, so
+ * both are filled together there.
+ */
+public class AutoCompleteListAdapter extends ArrayAdapter<Suggestion>
+{
+    int layoutResourceId;
+    Activity mContext;
+    final String TAG = "AutocompleteCustomArrayAdapter.java";
+    private Suggestion[] hMapLsit =null;
+
+    public AutoCompleteListAdapter(Activity context, int layoutResourceId)
+    {
+        super(context, layoutResourceId);
+        this.layoutResourceId = layoutResourceId;
+        mContext = context;
+    }
+
+    @Override
+    public void addAll(Suggestion[] hMapList) {
+        super.addAll(hMapList);
+        this.hMapLsit = hMapList;
+    }
+
+    /**
+     * Clears the adapter items only after addAll has run once. The array reference is kept, so
+     * getView still indexes the last array.
+     */
+    @Override
+    public void clear() {
+        if (hMapLsit != null)
+            super.clear();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent){
+        View row = convertView;
+        try
+        {
+           if(row == null)
+           {
+               LayoutInflater inflater = mContext.getLayoutInflater();
+               row = inflater.inflate(R.layout.auto_complete_list_adapter,parent, false);
+           }
+
+            // Any exception here, including a null or too-short array, is printed, and the row is
+            // returned with whatever text it already had.
+            Suggestion objectItem = hMapLsit[position];
+            TextView tvItem = (TextView) row.findViewById(R.id.tv_auto_suggest_item);
+            String iStr = objectItem.getValue();
+            if (iStr.equals(mContext.getResources().getString(R.string.no_match_found)))
+                iStr = (String)""+iStr;
+            tvItem.setText(iStr);
+        }
+        catch (NullPointerException e)
+        {
+            e.printStackTrace();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return row;
+    }
+}
