@@ -1,0 +1,20 @@
+package in.com.talvinor.androidsdk.mobilesdk.utility;
+
+import android.text.TextPaint;
+import android.text.style.URLSpan;
+
+/**
+ * A {@link URLSpan} drawn without an underline.
+ */
+public class URLSpanNoUnderline extends URLSpan {
+
+    public URLSpanNoUnderline(String url) {
+        super(url);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setUnderlineText(false);
+    }
+}
