@@ -1748,11 +1748,12 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 	}
 
 	@Override
-	public void onClickSubmitReview(String title, String Description, float productRating, String userName) {
+	public void onClickSubmitReview(String title, String userName, float productRating, String Description) {
 		Bundle bundle = new Bundle();
 		bundle.putString("headline", title);
 		bundle.putString("comment", Description);
 		bundle.putString("rating", String.valueOf(productRating));
+		bundle.putString("alias", userName);
 		QueryBundle query = new QueryBundle();
 		query.setBundle(bundle);
 		query.setProductCode(mProduct.getCode());

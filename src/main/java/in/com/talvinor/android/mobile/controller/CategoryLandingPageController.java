@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public class CategoryLandingPageController extends Controller implements RESTLoaderObserver {
 
-	private Activity mContext;
+	protected Activity mContext;
 	private CategoryLandingPageData categoryLandingPageData;
 
 	private List<String> mSearchSuggestions;

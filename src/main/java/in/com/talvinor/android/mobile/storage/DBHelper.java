@@ -174,10 +174,10 @@ public class DBHelper {
 			"create table %s(is_pdp text not null,is_category text not null,is_landing text not null,"+
 			"code text,link text,media text,name text);";
 	/**
-	 * Unlike createTableBanner, this template has no is_landing column.
+	 * Same columns as createTableBanner: option banners are read and written like the others.
 	 */
 	private static final String   createTableOptionBanner = 
-			"create table %s(is_pdp text not null,is_category text not null,"+
+			"create table %s(is_pdp text not null,is_category text not null,is_landing text not null,"+
 			"code text,link text,media text,name text);";
 
 	private static final String createTableProductCarousel = 

@@ -51,14 +51,15 @@ public class DBManager {
 	}
 	public boolean checkIfTableDataExists(String tableName) {
 		Cursor cursor;
+		boolean exists = false;
 		try {
 			cursor = mDBHelper.getAllValues(tableName, null);
-			cursor.moveToFirst();
+			exists = cursor.moveToFirst();
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		return false;
+		return exists;
 	}
 	public void loadTableBannerType(String tableName,List<Banner> list)
 	{

@@ -1,0 +1,45 @@
+package in.com.talvinor.android.mobile;
+
+import android.os.Looper;
+
+import in.com.talvinor.androidsdk.mobilesdk.SDKSettings;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stand-in shop server of the tests, and waiting for its answers.
+ */
+public class TestShop {
+
+    private static ShopServer sServer;
+
+    /**
+     * Starts the server once, points the app at it and resets it to its data file.
+     */
+    public static ShopServer start() throws IOException {
+        if (sServer == null) {
+            sServer = ShopServer.start(0);
+        }
+        SDKSettings.setSettingValue("web_services_base_url_preference", "http://127.0.0.1:" + sServer.getPort());
+        sServer.reset();
+        return sServer;
+    }
+
+    /**
+     * Runs the main looper until the condition holds or 5 s have passed (requests run on their own
+     * threads and post their answers to the main looper).
+     */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
