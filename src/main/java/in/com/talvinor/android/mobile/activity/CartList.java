@@ -586,7 +586,7 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
 
     @Override
     public void moveToWishList(final int cartProductPosition) {
-        CartEntry cartEntry = controller.getModel().get(cartProductPosition);
+        CartEntry cartEntry = (CartEntry) controller.getModel().get(cartProductPosition);
         if (null != cartEntry) {
             // The entry and product are stored on the controller before any login check. A move
             // that waits on the login screen (REQUEST_MOVE_TO_WISHLIST) then still knows which
@@ -624,7 +624,7 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
     @Override
     public void onEditProductQuantity(int cartProductPositionNumber, int productQuantity) {
         showLoadingDialog(true);
-        CartEntry cartEntry = controller.getModel().get(cartProductPositionNumber);
+        CartEntry cartEntry = (CartEntry) controller.getModel().get(cartProductPositionNumber);
         if (cartEntry != null) {
         	String shipMode = isHomeDeliverySelect ? "ship" : "pick";
         	controller.updateCart(cartEntry.getEntryNumber(), productQuantity, shipMode);
@@ -639,7 +639,7 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                     @Override
                     public void onClickPositiveButton() {
                         showLoadingDialog(true);
-                        CartEntry cartEntry = controller.getModel().get(cartProductPositionNumber);
+                        CartEntry cartEntry = (CartEntry) controller.getModel().get(cartProductPositionNumber);
                         if (cartEntry != null) {
                         	String shipMode = isHomeDeliverySelect ? "ship" : "pick";
                             controller.deleteEntry(cartEntry.getEntryNumber(), shipMode);

@@ -65,7 +65,7 @@ public class PickInStoreActivity extends BaseListActivity
         mHandler = new Handler(this);
         controller = new PickInStoreController();
         controller.addOutboxHandler(mHandler);
-        mAdapter = new PickInStoreAdapter(this, controller.getModel());
+        mAdapter = createAdapter(controller.getModel());
         setListAdapter(mAdapter);
 
         getListView().setCacheColorHint(0);
@@ -103,6 +103,14 @@ public class PickInStoreActivity extends BaseListActivity
         });
         // A location-based search starts as soon as the screen opens.
         setCurrentUserLocation();
+    }
+
+    /**
+     * The adapter of the store rows. StoreLocatorActivity shows the stores without the pick
+     * button.
+     */
+    protected PickInStoreAdapter createAdapter(List<Store> stores) {
+        return new PickInStoreAdapter(this, stores);
     }
 
     public void sendBackData(Store store) {

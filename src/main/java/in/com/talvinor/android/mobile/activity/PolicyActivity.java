@@ -159,7 +159,15 @@ public class PolicyActivity extends Activity {
         // The query is appended to every URL, including policy_url; e.g. base "/nativeFaq" becomes
         // base + "/nativeFaq?site=talvinor&uiel=Mobile".
         url=url+"?site=talvinor&uiel=Mobile";
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(getPageUrl(url));
+    }
+
+    /**
+     * The page to show: here the policy page above. WebViewActivity and
+     * NotificationWebViewActivity are handed their page and title in the intent instead.
+     */
+    protected String getPageUrl(String policyUrl) {
+        return policyUrl;
     }
 
     @Override

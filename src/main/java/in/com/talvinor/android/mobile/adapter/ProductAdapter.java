@@ -292,7 +292,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
     }
 
     /**
-     * Of the holders, only ProductViewHolder registers itself as its item's click listener.
+     * The footer holder does not register itself as its item's click listener; the product,
+     * category and did-you-mean holders do.
      */
     class ViewHolderFooter extends ViewHolder implements View.OnClickListener {
 
@@ -319,6 +320,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             super(itemView);
             // The did-you-mean layout's root view is itself the TextView.
             tvDidYouMean = (TextView) itemView;
+            itemView.setOnClickListener(this);
         }
 
         @Override
@@ -336,6 +338,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         public ViewHolderCategory(View itemView) {
             super(itemView);
             tvCategory = (TextView) itemView.findViewById(R.id.textViewSingleLine);
+            itemView.setOnClickListener(this);
         }
 
         @Override

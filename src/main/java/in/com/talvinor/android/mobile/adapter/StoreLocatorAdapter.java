@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import in.com.talvinor.android.mobile.R;
@@ -16,13 +15,13 @@ import java.util.List;
 /**
  * Adds one trailing loading-footer row after the stores when the footer is on.
  */
-public class StoreLocatorAdapter extends ArrayAdapter<Store> {
+public class StoreLocatorAdapter extends PickInStoreAdapter {
     private final List<Store> stores;
     private boolean showFooter;
     private boolean userLocationKnown = false;
 
     public StoreLocatorAdapter(final Context context, final List<Store> values) {
-        super(context, R.layout.store_finder_row, values);
+        super(context, values);
 
         this.stores = values;
         this.showFooter = false;
