@@ -147,10 +147,9 @@ public class PolicyActivity extends Activity {
         case R.id.cancellation:
             url=url+"/nativeCancellationPolicy";
             break;
-        // Only this case replaces the base URL instead of appending a path. The first switch sets
-        // no title for it.
+        // The first switch sets no title for this case.
         case R.id.policies:
-        	url=getString(R.string.policy_url);
+        	url=url+getString(R.string.policy_url);
             break;	
 		default:
 			break;
