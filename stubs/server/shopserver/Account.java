@@ -124,6 +124,7 @@ class Account {
         });
         s.route("GET", "/rest/feedback/categories", r -> map("categories", data.feedbackCategories));
         s.route("POST", "/rest/feedback", r -> {
+            r.require("name");
             if (r.param("emailId") == null || !r.param("emailId").contains("@")) {
                 throw new Fail(400, "Please enter a valid e-mail address");
             }

@@ -103,7 +103,7 @@ public class FeedbackActivity extends BaseActivity implements RESTLoaderObserver
                     mBtnSend.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            sendFeedback(emailId, mobileNo, mSpnrCategory.getSelectedItem().toString(), radioButton.getText().toString(), feedback);
+                            sendFeedback(name, emailId, mobileNo, mSpnrCategory.getSelectedItem().toString(), radioButton.getText().toString(), feedback);
                         }
                     }, 100);
                 }
@@ -164,9 +164,10 @@ public class FeedbackActivity extends BaseActivity implements RESTLoaderObserver
         RESTLoader.execute(this, WebserviceMethodEnums.METHOD_GET_FEEDBACK, null, this, true, false);
     }
 
-    private void sendFeedback(String emailId, String mobileNo, String category, String feedBackType, String feedback){
+    private void sendFeedback(String name, String emailId, String mobileNo, String category, String feedBackType, String feedback){
 
         Bundle bundle = new Bundle();
+        bundle.putString("name", name);
         bundle.putString("emailId", emailId);
         bundle.putString("mobileNo", mobileNo);
         bundle.putString("category", category);
