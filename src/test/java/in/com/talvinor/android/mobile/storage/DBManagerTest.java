@@ -69,6 +69,8 @@ public class DBManagerTest {
         assertEquals(1, banners.size());
         assertTrue(banners.get(0).isLandingPage());
         assertEquals("men", banners.get(0).getCode());
+        // The database outlives a test; a later home page can't show a row of one option banner.
+        dbManager.loadTableBannerType("option_banners", null);
     }
 
     @Test
