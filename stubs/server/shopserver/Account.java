@@ -118,8 +118,10 @@ class Account {
                 throw new Fail(400, "A rating is 1 to 5 stars");
             }
             User user = shop.user(r, false);
+            String alias = r.param("alias") != null && !r.param("alias").trim().isEmpty() ? r.param("alias").trim()
+                    : user != null ? user.firstName : "Guest";
             item.product.reviews.add(map("headline", r.require("headline"), "comment", r.param("comment"),
-                    "rating", rating, "alias", user != null ? user.firstName : "Guest", "date", Shop.now()));
+                    "rating", rating, "alias", alias, "date", Shop.now()));
             return map("status", "true", "message", "Thank you for your review");
         });
         s.route("GET", "/rest/feedback/categories", r -> map("categories", data.feedbackCategories));

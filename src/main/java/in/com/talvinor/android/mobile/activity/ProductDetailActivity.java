@@ -364,7 +364,7 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 				FragmentManager manager = ((Fragment) object).getFragmentManager();
 				FragmentTransaction trans = manager.beginTransaction();
 				trans.remove((Fragment) object);
-				trans.commit();
+				trans.commitNow();
 			}
 		}
 
@@ -761,7 +761,7 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 		ArrayList<Hashtable<String, ProductUrlCode>> variantImageURLs = new ArrayList<Hashtable<String, ProductUrlCode>>();
 
 		for (ProductOption productOption : mProduct.getBaseOptions()) {
-			if (productOption.getVariantType().equals("V2kartStyleVariantProduct")) {
+			if (productOption.getVariantType().equals("TalvinorStyleVariantProduct")) {
 				for (ProductOptionItem optionItem : productOption.getOptions()) {
 					for (ProductOptionVariant optionVariant : optionItem.getVariantOptionQualifiers()) {
 						String baseUrl = SDKSettings.getSettingValue("web_services_base_url_preference");

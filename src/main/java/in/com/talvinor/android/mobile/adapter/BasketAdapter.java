@@ -113,7 +113,7 @@ public class BasketAdapter extends ArrayAdapter<CartEntry> {
                 // text is only set when a qualifier is found, so a recycled row can keep the
                 // previous row's values.
                 for (ProductOption p : mCartEntry.getProduct().getBaseOptions()) {
-                    if (p.getVariantType().equals("V2kartSizeVariantProduct")){
+                    if (p.getVariantType().equals("TalvinorSizeVariantProduct")){
                         if (p.getSelected()!=null) {
                             for (ProductOptionVariant optionVariant: p.getSelected().getVariantOptionQualifiers()) {
                                 if (optionVariant.getQualifier()!=null) {
