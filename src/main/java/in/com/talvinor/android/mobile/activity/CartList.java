@@ -701,7 +701,7 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                     hideSoftInputIfVisible();
                     mTvPaybackStatusMsg.setText("");
                     mTvPaybackStatusMsg.setVisibility(View.GONE);
-                    showLoadingDialog(true);
+                    // No server call takes the card number, so no loading dialog waits for one.
                     break;
                 }
                 case R.id.btnShop: {

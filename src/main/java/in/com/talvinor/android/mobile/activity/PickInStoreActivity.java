@@ -21,7 +21,6 @@ import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.adapter.PickInStoreAdapter;
 import in.com.talvinor.android.mobile.controller.PickInStoreController;
 import in.com.talvinor.android.mobile.utility.GeolocationUtil;
-import in.com.talvinor.android.mobile.utility.IntentHelper;
 import in.com.talvinor.androidsdk.mobilesdk.model.store.Store;
 import in.com.talvinor.androidsdk.mobilesdk.query.QueryStore;
 import in.com.talvinor.androidsdk.mobilesdk.utility.ToastUtils;
@@ -76,10 +75,8 @@ public class PickInStoreActivity extends BaseListActivity
                 // While loading, the adapter shows a footer as its last row; clicks on that
                 // position are ignored.
                 if (!isLoading || (isLoading && position < mAdapter.getCount() - 1)) {
-                    Intent intent = new Intent(PickInStoreActivity.this, PickInStoreActivity.class);
-                    // The store is passed through IntentHelper, not as an intent extra.
-                    IntentHelper.addObjectForKey(controller.getModel().get(position), "INTENT_OBJECT_STORE");
-                    startActivity(intent);
+                    // A row picks its store, as its "Pick in store" button does.
+                    sendBackData(controller.getModel().get(position));
                 }
             }
         });

@@ -16,4 +16,11 @@ public class StoreLocatorActivity extends PickInStoreActivity {
     protected PickInStoreAdapter createAdapter(List<Store> stores) {
         return new StoreLocatorAdapter(this, stores);
     }
+
+    /**
+     * The store finder only shows the stores: a row tap picks nothing.
+     */
+    @Override
+    public void sendBackData(Store store) {
+    }
 }

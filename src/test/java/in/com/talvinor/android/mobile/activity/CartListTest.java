@@ -1,0 +1,135 @@
+package in.com.talvinor.android.mobile.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import in.com.talvinor.android.mobile.R;
+import in.com.talvinor.android.mobile.TestShop;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static in.com.talvinor.android.mobile.activity.WishListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1900dp", shadows = WishListActivityTest.ShadowViewToast.class)
+public class CartListTest {
+
+    private CartList mCart;
+
+    @Before
+    public void setUp() throws Exception {
+        TestShop.start();
+    }
+
+    @Test
+    public void quantityChangeAndDeleteUpdateTheServersTotals() throws Exception {
+        openCart("P1003-BLK-M", "P4001");
+        assertEquals("2 item(s) in your cart", text(R.id.lbl_cart_quantity));
+        assertEquals("Rs. 2,998.00", text(R.id.tv_subTotal));
+        assertEquals("Rs. 0.00", text(R.id.tv_deliveryCharges));
+        assertEquals("Rs. 2,998.00", text(R.id.tv_totalPriceWithTax));
+
+        // 3 T-shirts: 3 x 499 less the 15 % promotion, and the watch
+        ((Spinner) row(0).findViewById(R.id.spinnerQty)).setSelection(2);
+        assertTrue(waitFor(() -> "Rs. 3,771.45".equals(text(R.id.tv_totalPriceWithTax))));
+        assertEquals("4 item(s) in your cart", text(R.id.lbl_cart_quantity));
+
+        row(1).findViewById(R.id.ivDelete).performClick();
+        TestShop.idleUntil(() -> true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "3 item(s) in your cart".equals(text(R.id.lbl_cart_quantity))));
+        assertEquals("Rs. 1,272.45", text(R.id.tv_subTotal));
+    }
+
+    @Test
+    public void voucherAppliesItsDiscountAndLocksTheFieldUntilRemoved() throws Exception {
+        openCart("P1004-BLU-32");
+        EditText code = (EditText) mCart.findViewById(R.id.edVoucherCode);
+        TextView button = (TextView) mCart.findViewById(R.id.btnApplyCoupon);
+        assertFalse(button.isEnabled());
+        code.setText("save10");
+        button.performClick();
+        assertTrue(waitFor(() -> !code.isEnabled()));
+        assertEquals("Remove", button.getText().toString());
+        assertEquals("-179.90", text(R.id.tv_orderDiscountVal));
+        assertEquals("Rs. 1,619.10", text(R.id.tv_totalPriceWithTax));
+
+        button.performClick();
+        assertTrue(waitFor(() -> code.isEnabled()));
+        assertEquals("", code.getText().toString());
+        assertEquals("Apply", button.getText().toString());
+        assertEquals(View.GONE, mCart.findViewById(R.id.tv_orderDiscountVal).getVisibility());
+        assertEquals("Rs. 1,799.00", text(R.id.tv_totalPriceWithTax));
+    }
+
+    @Test
+    public void unknownVoucherShowsTheServersErrorAndLeavesTheFieldOpen() throws Exception {
+        openCart("P1004-BLU-32");
+        EditText code = (EditText) mCart.findViewById(R.id.edVoucherCode);
+        code.setText("NOSUCH");
+        mCart.findViewById(R.id.btnApplyCoupon).performClick();
+        assertTrue(waitFor(() -> "Voucher NOSUCH is not valid".equals(text(R.id.tvVoucherStatus))));
+        assertTrue(code.isEnabled());
+        assertEquals("Rs. 1,799.00", text(R.id.tv_totalPriceWithTax));
+    }
+
+    @Test
+    public void paybackApplyNeeds16CharactersAndLeavesNoDialogOpen() throws Exception {
+        openCart("P1004-BLU-32");
+        EditText card = (EditText) mCart.findViewById(R.id.edPayBackNumber);
+        View apply = mCart.findViewById(R.id.btnApplyPayBack);
+        card.setText("123456789012345");
+        assertFalse(apply.isEnabled());
+        card.setText("1234567890123456");
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        TestShop.idleUntil(() -> true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+    }
+
+    @Test
+    public void emptyCartOffersContinueShoppingToHome() throws Exception {
+        openCart();
+        assertEquals("Your cart is empty", text(R.id.lbl_cart_quantity));
+        mCart.findViewById(R.id.btnGoToHomePage).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(mCart).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mCart.isFinishing());
+    }
+
+    /** Signs asha in, puts the products in her cart and opens the cart. */
+    private void openCart(String... productCodes) throws Exception {
+        WishListActivityTest.signIn();
+        WishListActivityTest.addToCart(productCodes);
+        mCart = Robolectric.buildActivity(CartList.class).setup().get();
+        final ListView list = (ListView) mCart.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() >= 2 + productCodes.length
+                && !((TextView) mCart.findViewById(R.id.lbl_cart_quantity)).getText().toString().isEmpty()));
+    }
+
+    private View row(int entry) {
+        ListView list = (ListView) mCart.findViewById(android.R.id.list);
+        return list.getChildAt(entry + 1);
+    }
+
+    private String text(int id) {
+        return ((TextView) mCart.findViewById(id)).getText().toString();
+    }
+}
