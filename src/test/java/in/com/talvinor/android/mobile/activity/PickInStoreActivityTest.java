@@ -120,7 +120,7 @@ public class PickInStoreActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = finder.getListView();
         assertTrue(waitFor(() -> list.getChildCount() == 7 && text(list, 6, R.id.lblStoreName).length() > 0));
-        assertEquals("dealer-che-tnagar", text(list, 0, R.id.lblStoreName));
+        assertEquals("T Nagar", text(list, 0, R.id.lblStoreName));
         assertEquals("12 Usman Road\nT Nagar\nChennai 600017\n4424341111", text(list, 0, R.id.lblAddressLine1));
         assertEquals("6.0 km", text(list, 0, R.id.lblStoreDistance));
         list.performItemClick(list.getChildAt(0), 0, 0);
