@@ -250,7 +250,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
                 // Reloads the cart only for a real change: when no default is known yet, or when a
                 // different mode was picked. Re-picking the current mode does nothing.
                 if (StringUtils.isEmpty(mDefaultDeliveryMode) || !mDefaultDeliveryMode.equals(deliveryMode)) {
-                    populateCartData();
+                    populateData(deliveryMode, null, false, null);
                 }
             }
         });
@@ -362,8 +362,9 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
 
     /**
      * Does not restart the activity. It replaces the cached and controller cart with the one
-     * parsed from value and re-renders the cart views in place. Any exception is swallowed, and
-     * the dialog is still hidden afterwards.
+     * parsed from value and re-renders the cart views in place, with the payment options when
+     * isIncludeBillingAddress is set. Any exception is swallowed, and the dialog is still hidden
+     * afterwards.
      */
     private void restartActivity(String key, String value, boolean isIncludeBillingAddress) {
 
@@ -400,6 +401,10 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
 
                 // Re-runs the address, serviceability and price rendering for the new cart.
                 updateCartDeliveryAddress();
+                // A wallet change alters what is left to pay, so the payment options are rebuilt.
+                if (isIncludeBillingAddress) {
+                    updatePaymentModeContainer();
+                }
             }
         }
         catch (Exception e) {
@@ -874,9 +879,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
         float consumedAmount = 0;
         // A payable balance on the cart is what marks the wallet as in use. This flag drives the
         // amount sent to gateways and the Pay Now checks.
-        if (controller.getCart().getTotalPayableBalance() != null) {
-            isSelectedUseMyWallet = true;
-        }
+        isSelectedUseMyWallet = controller.getCart().getTotalPayableBalance() != null;
 
         if (controller.getUserProfile() != null) {
             walletAmount = controller.getUserProfile().getWalletCreditBalance();
