@@ -529,8 +529,7 @@ class Checkout {
             case "Cheque":
                 break;
             default:
-                Boolean paid = shop.payments.remove(r.require("guid"));
-                if (!(paid != null ? paid : shop.server.isPaymentPaid())) {
+                if (!Boolean.TRUE.equals(shop.payments.remove(r.require("guid")))) {
                     return map("statusDisplay", "Payment not received");
                 }
                 break;

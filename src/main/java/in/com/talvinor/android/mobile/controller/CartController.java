@@ -282,6 +282,7 @@ public class CartController extends Controller implements RESTLoaderObserver {
                     case REQUEST_PLACE_ORDER_MODE_DEBIT_CARD:
                     case REQUEST_PLACE_ORDER_MODE_NET_BANKING:
                     case REQUEST_PLACE_ORDER_COD:
+                    case REQUEST_PLACE_ORDER_CHEQUE:
                     case REQUEST_PLACE_ORDER_WALLET_ONLY_MODE:
                         cartOrder = JsonUtils.fromJson(jsonResult, CartOrder.class);
                         if (cartOrder != null) {

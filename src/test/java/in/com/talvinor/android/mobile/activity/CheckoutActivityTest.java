@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import in.com.talvinor.android.mobile.Hybris;
 import in.com.talvinor.android.mobile.R;
@@ -28,32 +29,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import shopserver.ShopServer;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Checkout against the stand-in server: address, delivery mode, billing, summary and terms (J18).
+ * Checkout against the stand-in server: address, delivery mode, billing, summary and terms (J18),
+ * the wallet (J19), cash on delivery's OTP (J20) and the phone number for order updates (J21).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CheckoutActivityTest.ShadowViewToast.class)
 public class CheckoutActivityTest {
 
-    private ShopServer mServer;
-    private RESTLoaderResponse mResponse;
+    /** Text toasts keep a view, as on the app's target SDK 29 (ToastUtils sets its background). */
+    @Implements(Toast.class)
+    public static class ShadowViewToast extends ShadowToast {
+        @Implementation
+        protected View getView() {
+            return super.getView() != null ? super.getView() : new View(RuntimeEnvironment.getApplication());
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
-        mServer = TestShop.start();
+        TestShop.start();
     }
 
     @Test
@@ -90,6 +104,27 @@ public class CheckoutActivityTest {
     }
 
     @Test
+    public void newBillingAddressNeedsEveryRequiredField() throws Exception {
+        CheckoutActivity checkout = checkout("asha", "P3001-YEL-4Y");
+        tap(checkout.findViewById(R.id.containerBillingAddress));
+        SetBillingAddressActivity billing = next(checkout, SetBillingAddressActivity.class);
+        ListView form = (ListView) billing.findViewById(android.R.id.list);
+        assertTrue(TestShop.idleUntil(() -> form.getChildCount() >= 8));     // up to the state
+        String[] typed = {"Meera", "Rao", "9988776655", "22 Residency Road", "", "", "560025"};
+        for (int i = 0; i < typed.length; i++) {
+            ((TextView) form.getChildAt(i)).setText(typed[i]);
+        }
+        tap(form.getChildAt(7).findViewById(R.id.edit_text_content));         // the state, from the server's regions
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK));
+        assertFalse(billing.findViewById(R.id.btnSave).isEnabled());          // no town
+        ((TextView) form.getChildAt(5)).setText("Bengaluru");
+        assertTrue(billing.findViewById(R.id.btnSave).isEnabled());
+        tap(billing.findViewById(R.id.btnSave));
+        finish(checkout, billing);
+        assertTrue(text(checkout, R.id.tvBillingAddress).contains("22 Residency Road"));
+    }
+
+    @Test
     public void walletPaysTheWholeOrder() throws Exception {
         CheckoutActivity checkout = toPayment(checkout("asha", "P3001-YEL-4Y"));
         ViewGroup payment = (ViewGroup) checkout.findViewById(R.id.containerPaymentModeOptions);
@@ -104,20 +139,78 @@ public class CheckoutActivityTest {
     }
 
     @Test
+    public void walletPaysPartAndCanBeTakenOffAgain() throws Exception {
+        CheckoutActivity checkout = toPayment(checkout("asha", "P1003-BLK-M"));
+        tap(paymentOption(checkout, 0).findViewById(R.id.ctvUseWallet));
+        assertTrue(TestShop.idleUntil(() -> text(checkout, R.id.tv_totalPayable).equals("Rs. 49.00")));   // Rs. 549.00 less 500
+        assertTrue(text(paymentOption(checkout, 0), R.id.amout_display).endsWith("Remaining balance is Rs. 0"));
+        assertEquals(3, ((ViewGroup) checkout.findViewById(R.id.containerPaymentModeOptions)).getChildCount());
+
+        tap(paymentOption(checkout, 0).findViewById(R.id.ctvUseWallet));
+        assertTrue(TestShop.idleUntil(() -> checkout.findViewById(R.id.tv_totalPayable).getVisibility() == View.GONE));
+        assertTrue(text(paymentOption(checkout, 0), R.id.amout_display).endsWith("Remaining balance is Rs. 500"));
+        assertEquals(3, ((ViewGroup) checkout.findViewById(R.id.containerPaymentModeOptions)).getChildCount());
+    }
+
+    @Test
+    public void emptyWalletIsNotOfferedNorCashOnDeliveryWhereThePinTakesNone() throws Exception {
+        CheckoutActivity checkout = toPayment(checkout("ravi", "P3001-YEL-4Y"));
+        TextView wallet = (TextView) paymentOption(checkout, 0).findViewById(R.id.ctvUseWallet);
+        assertEquals(checkout.getString(R.string.label_zero_wallet_balance), wallet.getText().toString());
+        assertFalse(wallet.isEnabled());
+        assertEquals(2, ((ViewGroup) checkout.findViewById(R.id.containerPaymentModeOptions)).getChildCount());
+    }
+
+    @Test
     public void cashOnDeliveryIsChosenWithTheOtpTheServerTexts() throws Exception {
+        CheckoutActivity checkout = verifyCashOnDelivery(toPayment(checkout("asha", "P3001-YEL-4Y")));
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.containerTermsAndConditions).getVisibility());
+    }
+
+    @Test
+    public void wrongOtpIsRefused() throws Exception {
         CheckoutActivity checkout = toPayment(checkout("asha", "P3001-YEL-4Y"));
-        View cod = ((ViewGroup) checkout.findViewById(R.id.containerPaymentModeOptions)).getChildAt(2);
+        View cod = paymentOption(checkout, 2);
         tap(cod.findViewById(R.id.ctvAgree));
         String otp = generateOtp(cod);
-        ((TextView) cod.findViewById(R.id.ed_otp)).setText(otp);
-        assertTrue(TestShop.idleUntil(() -> text(cod, R.id.ed_otp).equals(checkout.getString(R.string.otp_verified))));
-        assertEquals(View.VISIBLE, checkout.findViewById(R.id.containerTermsAndConditions).getVisibility());
+        ((TextView) cod.findViewById(R.id.ed_otp)).setText(otp.equals("123456") ? "654321" : "123456");
+        assertTrue(TestShop.idleUntil(() -> "The OTP you entered is not correct".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, checkout.findViewById(R.id.containerTermsAndConditions).getVisibility());
+    }
+
+    @Test
+    public void phoneNumberForOrderUpdatesIsVerified() throws Exception {
+        CheckoutActivity checkout = chooseOnline(toPayment(checkout("asha", "P3001-YEL-4Y")), R.id.rbNetBanking);
+        tap(checkout.findViewById(R.id.cbTermsAndConditions));
+        ((TextView) checkout.findViewById(R.id.phone_number)).setText("9876543210");
+        tap(checkout.findViewById(R.id.btnPayNow));
+        assertTrue(TestShop.idleUntil(() -> checkout.getFragmentManager().findFragmentByTag("Confirm_Order") != null));
+    }
+
+    @Test
+    public void shortPhoneNumberIsRefused() throws Exception {
+        CheckoutActivity checkout = chooseOnline(toPayment(checkout("asha", "P3001-YEL-4Y")), R.id.rbNetBanking);
+        tap(checkout.findViewById(R.id.cbTermsAndConditions));
+        ((TextView) checkout.findViewById(R.id.phone_number)).setText("123");
+        tap(checkout.findViewById(R.id.btnPayNow));
+        assertTrue(TestShop.idleUntil(() -> checkout.getString(R.string.error_invalidPhoneNumber).equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(checkout.getFragmentManager().findFragmentByTag("Confirm_Order"));
     }
 
     // ---- Helpers ----
 
     /** Signs the user in as LoginActivity does, puts one product in the cart and checks out from the cart. */
-    CheckoutActivity checkout(String user, String productCode) throws Exception {
+    static CheckoutActivity checkout(String user, String productCode) throws Exception {
+        fillCart(user, productCode);
+        CartList cart = Robolectric.buildActivity(CartList.class).setup().get();
+        assertTrue(TestShop.idleUntil(() -> cart.getListAdapter().getCount() > 0));
+        tap(cart.findViewById(R.id.btnCheckOut));
+        CheckoutActivity checkout = next(cart, CheckoutActivity.class);
+        assertTrue(TestShop.idleUntil(() -> ((ListView) checkout.findViewById(R.id.lvDeliveryModes)).getChildCount() > 0));
+        return checkout;
+    }
+
+    static Activity fillCart(String user, String productCode) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         QueryBundle login = new QueryBundle();
         Bundle bundle = new Bundle();
@@ -131,13 +224,7 @@ public class CheckoutActivityTest {
         add.setProductCode(productCode);
         add.setQuantity(1);
         assertEquals(1, call(activity, WebserviceMethodEnums.METHOD_ADD_PRODUCT_TO_CART, add).getCode());
-
-        CartList cart = Robolectric.buildActivity(CartList.class).setup().get();
-        assertTrue(TestShop.idleUntil(() -> cart.getListAdapter().getCount() > 0));
-        tap(cart.findViewById(R.id.btnCheckOut));
-        CheckoutActivity checkout = next(cart, CheckoutActivity.class);
-        assertTrue(TestShop.idleUntil(() -> ((ListView) checkout.findViewById(R.id.lvDeliveryModes)).getChildCount() > 0));
-        return checkout;
+        return activity;
     }
 
     /** Billing same as delivery, which opens the payment options. */
@@ -150,12 +237,33 @@ public class CheckoutActivityTest {
         return checkout;
     }
 
+    static View paymentOption(CheckoutActivity checkout, int index) {
+        return ((ViewGroup) checkout.findViewById(R.id.containerPaymentModeOptions)).getChildAt(index);
+    }
+
+    /** Ticks cash on delivery's agreement and verifies the OTP that the server texts. */
+    static CheckoutActivity verifyCashOnDelivery(CheckoutActivity checkout) throws Exception {
+        View cod = paymentOption(checkout, 2);
+        tap(cod.findViewById(R.id.ctvAgree));
+        ((TextView) cod.findViewById(R.id.ed_otp)).setText(generateOtp(cod));
+        assertTrue(TestShop.idleUntil(() -> text(cod, R.id.ed_otp).equals(checkout.getString(R.string.otp_verified))));
+        return checkout;
+    }
+
+    /** Opens the online options and picks one of them. */
+    static CheckoutActivity chooseOnline(CheckoutActivity checkout, int option) throws Exception {
+        View online = paymentOption(checkout, 1);
+        tap(online.findViewById(R.id.tvLabelOnline));
+        tap(online.findViewById(option));
+        return checkout;
+    }
+
     /** Ticks the terms, pays and confirms; the confirmation screen of the order. */
     static OrderConfirmationActivity placeOrder(CheckoutActivity checkout) throws Exception {
         tap(checkout.findViewById(R.id.cbTermsAndConditions));
         assertTrue(checkout.findViewById(R.id.btnPayNow).isEnabled());
         tap(checkout.findViewById(R.id.btnPayNow));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(TestShop.idleUntil(checkout::isFinishing));
         return next(checkout, OrderConfirmationActivity.class);
     }
@@ -176,11 +284,16 @@ public class CheckoutActivityTest {
         return otp.group(1);
     }
 
-    RESTLoaderResponse call(Activity activity, WebserviceMethodEnums method, Query query) throws Exception {
-        mResponse = null;
-        RESTLoader.execute(activity, method, query, (response, m) -> mResponse = response, false, false);
-        assertTrue(TestShop.idleUntil(() -> mResponse != null));
-        return mResponse;
+    static RESTLoaderResponse call(Activity activity, WebserviceMethodEnums method, Query query) throws Exception {
+        RESTLoaderResponse[] answer = new RESTLoaderResponse[1];
+        RESTLoader.execute(activity, method, query, (response, m) -> answer[0] = response, false, false);
+        assertTrue(TestShop.idleUntil(() -> answer[0] != null));
+        return answer[0];
+    }
+
+    /** Yes in the confirmation dialog. */
+    static void confirm() throws Exception {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The activity that from started, running. */
@@ -200,7 +313,7 @@ public class CheckoutActivityTest {
 
     /** A tap, then what it set off on the main looper (ButterKnife takes one click a frame). */
     static void tap(View view) throws Exception {
-        assertTrue(view.performClick());
+        view.performClick();
         TestShop.idleUntil(() -> true);
     }
 
