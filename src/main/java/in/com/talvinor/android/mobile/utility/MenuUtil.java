@@ -472,6 +472,7 @@ public class MenuUtil {
 						Hybris.setUserOnline( false );
 						Hybris.setUsername( "" );
 						MenuUtil.clearCartUnitCount();
+						activity.invalidateOptionsMenu();
 						break;
 					default:
 						break;
