@@ -166,7 +166,7 @@ class Checkout {
         s.route("GET", "/rest/orders/{orderCode}", r -> {
             for (User user : data.users) {
                 for (Order order : user.orders) {
-                    if (order.code.equals(r.require("orderCode"))) {
+                    if (order.code.equals(r.require("orderCode")) && user.uid.equalsIgnoreCase(r.require("emailId"))) {
                         return orderAnswer(order, r.base);
                     }
                 }
@@ -175,10 +175,10 @@ class Checkout {
         });
         s.route("GET", "/rest/users/current/orders/{orderId}/cancellable-entries", r -> openEntries(r, true));
         s.route("GET", "/rest/users/current/orders/{orderId}/returnable-entries", r -> openEntries(r, false));
-        s.route("POST", "/rest/users/current/order-cancellations/refund-amount", r -> map("amount", money(refund(r, true, false))));
-        s.route("POST", "/rest/users/current/order-returns/refund-amount", r -> map("amount", money(refund(r, false, false))));
-        s.route("POST", "/rest/users/current/order-cancellations", r -> map("amount", money(refund(r, true, true))));
-        s.route("POST", "/rest/users/current/order-returns", r -> map("amount", money(refund(r, false, true))));
+        s.route("POST", "/rest/users/current/order-cancellations/refund-amount", r -> map("amount", price(refund(r, true, false)).get("formattedValue")));
+        s.route("POST", "/rest/users/current/order-returns/refund-amount", r -> map("amount", price(refund(r, false, false)).get("formattedValue")));
+        s.route("POST", "/rest/users/current/order-cancellations", r -> map("amount", price(refund(r, true, true)).get("formattedValue")));
+        s.route("POST", "/rest/users/current/order-returns", r -> map("amount", price(refund(r, false, true)).get("formattedValue")));
     }
 
     // ---- Carts ----

@@ -222,6 +222,7 @@ public class ActivityOrderCancelReturn extends BaseActivity implements Handler.C
                 // finished as well.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Clear unnecesaary activity from stack.
                 startActivity(intent);
+                setResult(RESULT_OK);
                 finish();
                 break;
             }

@@ -2,6 +2,7 @@ package in.com.talvinor.android.mobile.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -11,6 +12,10 @@ import android.widget.Toast;
 import in.com.talvinor.android.mobile.Hybris;
 import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.TestShop;
+import in.com.talvinor.androidsdk.mobilesdk.WebserviceMethodEnums;
+import in.com.talvinor.androidsdk.mobilesdk.loader.RESTLoader;
+import in.com.talvinor.androidsdk.mobilesdk.loader.RESTLoaderResponse;
+import in.com.talvinor.androidsdk.mobilesdk.query.QueryBundle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +99,22 @@ public class LoginActivityTest {
         TestShop.idleUntil(() -> false);
         assertEquals(View.VISIBLE, login.findViewById(R.id.view_email_id).findViewById(R.id.tvErrorName).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signs a user in as LoginActivity does, for tests about something else. */
+    static void signIn(String username, String password) throws Exception {
+        Bundle arguments = new Bundle();
+        arguments.putString("username", username);
+        arguments.putString("password", password);
+        QueryBundle query = new QueryBundle();
+        query.setBundle(arguments);
+        RESTLoaderResponse[] answer = new RESTLoaderResponse[1];
+        RESTLoader.execute(Robolectric.buildActivity(Activity.class).setup().get(), WebserviceMethodEnums.METHOD_LOGIN,
+                query, (response, method) -> answer[0] = response, false, false);
+        assertTrue(TestShop.idleUntil(() -> answer[0] != null));
+        assertEquals(1, answer[0].getCode());
+        Hybris.setUserOnline(true);
+        Hybris.setUsername(username);
     }
 
     /** The menu of the action bar, as the window last prepared it. */
