@@ -56,6 +56,19 @@ public class MyOrdersActivityTest {
     }
 
     @Test
+    public void allOrdersComeInPagesOfTwenty() throws Exception {
+        LoginActivityTest.signIn("neha@example.com", "neha1234");
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        orders.findViewById(R.id.btnAllOrders).performClick();
+        ListView all = list(orders, orders.fragmentAllOrders);
+        assertTrue(TestShop.idleUntil(() -> all.getCount() == 20));
+        assertEquals("20 of 21 orders", text(orders, R.id.tvHeader));
+        all.setSelection(19);
+        assertTrue(TestShop.idleUntil(() -> all.getCount() == 21));
+        assertEquals("21 orders", text(orders, R.id.tvHeader));
+    }
+
+    @Test
     public void aGuestIsSentToLogIn() throws Exception {
         assertTrue(fromMenu(R.id.myorders) instanceof LoginActivity);
     }
