@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account screen's profile (J28), address book (J29) and wallet (J30). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginActivityTest.ShadowViewToast.class, qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp")
 public class AccountListActivityTest {
 
     private static final int PROFILE = 0, ADDRESSES = 3, WALLET = 4;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static in.com.talvinor.android.mobile.activity.MyOrdersActivityTest.text;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Cancel or return an order (J26). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginActivityTest.ShadowViewToast.class)
 public class ActivityOrderCancelReturnTest {
 
     /** The request of the last screen opened. */

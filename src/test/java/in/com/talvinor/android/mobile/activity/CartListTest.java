@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1900dp", shadows = WishListActivityTest.ShadowViewToast.class)
+@Config(qualifiers = "w360dp-h1900dp")
 public class CartListTest {
 
     private CartList mCart;

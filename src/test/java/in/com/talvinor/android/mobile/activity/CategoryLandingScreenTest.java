@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The landing page of a category (J3).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProductListActivityTest.ShadowViewToast.class)
 public class CategoryLandingScreenTest {
 
     @Before

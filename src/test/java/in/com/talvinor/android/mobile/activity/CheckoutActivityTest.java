@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import in.com.talvinor.android.mobile.Hybris;
 import in.com.talvinor.android.mobile.R;
@@ -29,10 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,17 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the wallet (J19), cash on delivery's OTP (J20) and the phone number for order updates (J21).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CheckoutActivityTest.ShadowViewToast.class)
 public class CheckoutActivityTest {
-
-    /** Text toasts keep a view, as on the app's target SDK 29 (ToastUtils sets its background). */
-    @Implements(Toast.class)
-    public static class ShadowViewToast extends ShadowToast {
-        @Implementation
-        protected View getView() {
-            return super.getView() != null ? super.getView() : new View(RuntimeEnvironment.getApplication());
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import in.com.talvinor.android.mobile.Hybris;
 import in.com.talvinor.android.mobile.R;
@@ -22,10 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,17 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginActivityTest.ShadowViewToast.class)
 public class LoginActivityTest {
-
-    /** Text toasts keep a view, as on the app's target SDK 29 (ToastUtils sets its background). */
-    @Implements(Toast.class)
-    public static class ShadowViewToast extends ShadowToast {
-        @Implementation
-        protected View getView() {
-            return super.getView() != null ? super.getView() : new View(RuntimeEnvironment.getApplication());
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My orders (J24), order details (J25) and tracking (J27). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginActivityTest.ShadowViewToast.class)
 public class MyOrdersActivityTest {
 
     @Before

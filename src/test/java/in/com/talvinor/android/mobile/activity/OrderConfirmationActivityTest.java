@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -54,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
  * confirmation (J22, J23).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CheckoutActivityTest.ShadowViewToast.class)
 public class OrderConfirmationActivityTest {
 
     private ShopServer mServer;

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.TestShop;
@@ -33,10 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -60,17 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * to a friend (J10), sharing (J11), NFC and product links (J12).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1900dp", shadows = ProductDetailActivityTest.ShadowViewToast.class)
+@Config(qualifiers = "w360dp-h1900dp")
 public class ProductDetailActivityTest {
-
-    /** Text toasts keep a view, as on the app's target SDK 29 (ToastUtils sets its background). */
-    @Implements(Toast.class)
-    public static class ShadowViewToast extends ShadowToast {
-        @Implementation
-        protected View getView() {
-            return super.getView() != null ? super.getView() : new View(RuntimeEnvironment.getApplication());
-        }
-    }
 
     private ProductDetailActivity mActivity;
 

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.TestShop;
@@ -24,15 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,17 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The product list of a category or a search (J5): pages, grid and list, sorts, facets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProductListActivityTest.ShadowViewToast.class)
 public class ProductListActivityTest {
-
-    /** Text toasts keep a view, as on the app's target SDK 29 (ToastUtils sets its background). */
-    @Implements(Toast.class)
-    public static class ShadowViewToast extends ShadowToast {
-        @Implementation
-        protected View getView() {
-            return super.getView() != null ? super.getView() : new View(RuntimeEnvironment.getApplication());
-        }
-    }
 
     private ProductListActivity mList;
     private RecyclerView mRows;

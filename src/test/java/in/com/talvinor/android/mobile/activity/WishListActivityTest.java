@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import in.com.talvinor.android.mobile.Hybris;
 import in.com.talvinor.android.mobile.R;
@@ -26,10 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,17 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1900dp", shadows = WishListActivityTest.ShadowViewToast.class)
+@Config(qualifiers = "w360dp-h1900dp")
 public class WishListActivityTest {
-
-    /** Text toasts keep their view, as on the app's target SDK 29 (ToastUtils sets its background). */
-    @Implements(Toast.class)
-    public static class ShadowViewToast extends ShadowToast {
-        @Implementation
-        protected View getView() {
-            return super.getView() != null ? super.getView() : new View(RuntimeEnvironment.getApplication());
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
