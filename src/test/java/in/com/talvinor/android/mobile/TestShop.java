@@ -32,14 +32,23 @@ public class TestShop {
 
     /**
      * Runs the main looper until the condition holds or 5 s have passed (requests run on their own
-     * threads and post their answers to the main looper).
+     * threads and post their answers to the main looper). A condition that throws, such as on a row
+     * not laid out yet, does not hold yet.
      */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !holds(condition); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return holds(condition);
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
     }
 }
