@@ -155,6 +155,8 @@ public class FragmentAllOrders extends Fragment implements OrderListAdapter.OnOr
 
             // Sort filter changed, so clearing the current order list data
             mModel.clear();
+            // New sort order starts again from the first page
+            mCurrentPage = 0;
             // The adapter exists only after onActivityCreated; if a sort arrives earlier, a toast
             // is shown and the request is still sent.
             if (mOrderListAdapter != null) {
@@ -184,6 +186,8 @@ public class FragmentAllOrders extends Fragment implements OrderListAdapter.OnOr
             Logger.logMessage(TAG, "getOrders Called ");
             Logger.logMessage(TAG, "Making call to fetch sort <- " + mCurrentSortBy + " -> orders");
             showProgress(true);
+            // Set for every request, so an emptied list cannot start the next page alongside it
+            isLoading = true;
             QueryOrder query = new QueryOrder();
             query.setStatuses("allOrders");
             query.setCurrentPage(mCurrentPage);

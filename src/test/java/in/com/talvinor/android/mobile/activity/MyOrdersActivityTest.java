@@ -64,6 +64,16 @@ public class MyOrdersActivityTest {
         all.setSelection(19);
         assertTrue(TestShop.idleUntil(() -> all.getCount() == 21));
         assertEquals("21 orders", text(orders, R.id.tvHeader));
+
+        // a new sort after paging starts again from the first page, and still pages on
+        ((Spinner) orders.findViewById(R.id.spinnerSortBy)).setSelection(1);
+        assertTrue(TestShop.idleUntil(() -> all.getCount() == 20 && all.getFirstVisiblePosition() == 0
+                && text(all.getChildAt(0), R.id.tvOrderRef).startsWith("1900021")));
+        all.setSelection(19);
+        assertTrue(TestShop.idleUntil(() -> all.getCount() == 21));
+        all.setSelection(20);
+        assertTrue(TestShop.idleUntil(() -> text(all.getChildAt(all.getChildCount() - 1), R.id.tvOrderRef)
+                .startsWith("1900001")));
     }
 
     @Test
