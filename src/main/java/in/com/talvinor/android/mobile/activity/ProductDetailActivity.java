@@ -662,6 +662,8 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 
 		} else {
 
+			// The quantity kept from the last variant stays, unless this variant has fewer left
+			quantityToAddToCart = Math.min(quantityToAddToCart, quantityItems.length);
 			ProductQuantityFragment productQuantityFragment = ProductQuantityFragment.newInstance(arrayList, quantityItems, quantityToAddToCart, PRODUCT_QUANTITY);
 			productQuantityFragment.setUpdateProductDetailsListner(this);
 			mPagerAdaptor.addFragment(productQuantityFragment, "Quantity");

@@ -74,6 +74,8 @@ public class ProductQuantityFragment extends BaseProductFragment {
         if (!(mQuantityList.size() < 1)) {
             quantitySpinner.setEnabled(true);
             quantitySpinner.setAdapter(quantityAdapter);
+            // The entries run from "1", so the quantity that Add to cart sends is shown
+            quantitySpinner.setSelection(mQuantityToAddToCart - 1);
 
             // The first selection is the initial one made by the spinner itself and is ignored
             quantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -191,6 +191,25 @@ public class ProductDetailActivityTest {
     }
 
     @Test
+    public void theQuantityShownIsTheOneAddedAfterASizeSwitchAndAReload() throws Exception {
+        open("P1004-BLU"); // sizes 30, 32 and 34 with 7, 9 and 2 left
+        tapAndWait(find(mActivity.findViewById(R.id.size_list), "30"), "P1004-BLU-30");
+        ((Spinner) mActivity.findViewById(R.id.quantitySpinner)).setSelection(2);
+        TestShop.idleUntil(() -> true);
+        tapAndWait(find(mActivity.findViewById(R.id.size_list), "32"), "P1004-BLU-32");
+        assertEquals("3", ((Spinner) mActivity.findViewById(R.id.quantitySpinner)).getSelectedItem());
+        tapAndSettle(mActivity.findViewById(R.id.buttonAddToCart));
+        assertEquals("3", ((Spinner) mActivity.findViewById(R.id.quantitySpinner)).getSelectedItem());
+        confirmAddingAgain(R.id.buttonAddToCart);
+        assertTrue(get("/rest/users/current/carts/current").contains("\"quantity\":6,"));
+
+        tapAndWait(find(mActivity.findViewById(R.id.size_list), "34"), "P1004-BLU-34");
+        assertEquals("2", ((Spinner) mActivity.findViewById(R.id.quantitySpinner)).getSelectedItem());
+        tapAndSettle(mActivity.findViewById(R.id.buttonAddToCart));
+        assertEquals("8", cartBadge().getText().toString());
+    }
+
+    @Test
     public void cartRefusesAProductWithoutSizeAndMoreThanTheStock() throws Exception {
         open("P1001-BLU");
         mActivity.findViewById(R.id.buttonAddToCart).performClick();
