@@ -105,6 +105,7 @@ class Checkout {
             return withStatus(cartAnswer(r, c), removed, removed ? "Voucher " + r.param("voucherCode") + " removed"
                     : "Voucher " + r.param("voucherCode") + " is not applied to your cart");
         });
+        s.route("POST", cart + "/payback", r -> applyPayback(r, r.require("paybackCardNumber")));
         s.route("GET", cart + "/serviceability", r -> shop.serviceability(r.require("pinCode"), r.param("isoCode")));
         s.route("PUT", cart + "/wallet", r -> {
             User user = shop.user(r, true);
@@ -343,6 +344,22 @@ class Checkout {
         return withStatus(cartAnswer(r, cart), false, message);
     }
 
+    /** A card number that passes the Luhn check replaces the cart's; any other is refused. */
+    private Object applyPayback(Request r, String number) {
+        Cart cart = cart(r);
+        boolean valid = number.matches("[0-9]+");
+        int sum = 0;
+        for (int i = 0; valid && i < number.length(); i++) {
+            int digit = (number.charAt(number.length() - 1 - i) - '0') * (i % 2 + 1);
+            sum += digit / 10 + digit % 10;
+        }
+        if (!valid || sum % 10 != 0) {
+            return withStatus(cartAnswer(r, cart), false, "PAYBACK card number " + number + " is not valid");
+        }
+        cart.paybackCardNumber = number;
+        return withStatus(cartAnswer(r, cart), true, "PAYBACK card " + number + " will earn points on this order");
+    }
+
     private static Map<String, Object> withStatus(Map<String, Object> cart, boolean status, String message) {
         cart.put("status", map("status", String.valueOf(status), "message", message));
         return cart;
@@ -445,7 +462,9 @@ class Checkout {
         return map("code", cart.code, "totalItems", t.items, "entries", entries(cart.entries, true, base),
                 "appliedProductPromotions", t.appliedPromotions, "potentialProductPromotions", t.potentialPromotions,
                 "appliedOrderPromotions", list(), "potentialOrderPromotions", list(),
-                "appliedVouchers", vouchers,
+                "appliedVouchers", vouchers, "paybackCardNumber", cart.paybackCardNumber,
+                "paybackEarnHtml", cart.paybackCardNumber == null ? null
+                        : "You earn <b>" + (int) (t.total / 100) + " PAYBACK points</b> on this order.",
                 "subTotal", price(t.subTotal), "deliveryCost", price(t.deliveryCost), "codCharges", price(data.codCharges),
                 "productDiscounts", price(t.productDiscounts), "orderDiscounts", price(t.orderDiscounts),
                 "totalGiftWrapPrice", price(t.giftWrap), "totalPrice", price(t.total), "totalPriceWithTax", price(t.total),

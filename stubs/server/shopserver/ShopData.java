@@ -196,6 +196,8 @@ class ShopData {
         /** Name of the store to pick up from, or null for home delivery. */
         String pickupStore;
         boolean useWallet;
+        /** PAYBACK card number that earns points on this cart, or null. */
+        String paybackCardNumber;
         /** COD one-time password sent, and whether it was entered right. */
         transient String otp;
         transient boolean otpVerified;

@@ -37,6 +37,7 @@ public enum WebserviceMethodEnums {
     REQUEST_MOVE_TO_WISHLIST("POST", "/users/current/carts/current/entries/{entryNumber}/wishlist"),
     METHOD_APPLY_VOUCHER_CODE("POST", "/users/current/carts/current/vouchers"),
     METHOD_REMOVE_VOUCHER_CODE("DELETE", "/users/current/carts/current/vouchers/{voucherCode}"),
+    METHOD_APPLY_PAYBACK_CARD_NUMBER("POST", "/users/current/carts/current/payback"),
     REQUEST_IS_SERVICEABLE("GET", "/users/current/carts/current/serviceability"),
     REQUEST_USE_MY_WALLET("PUT", "/users/current/carts/current/wallet"),
     METHOD_SET_DELIVERY_ADDRESS("PUT", "/users/current/carts/current/addresses/delivery"),

@@ -334,6 +334,19 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                 ToastUtils.showToast(getApplicationContext(), R.string.errormsg_serverissue_wish_list);
                 return true;
             }
+            case 13: {
+                ServerResponse serverResponse = controller.getCart().getStatus();
+                if (serverResponse != null) {
+                    updatePayBackStatusMessage(serverResponse);
+                }
+                showLoadingDialog(false);
+                return true;
+            }
+            case 14: {
+                showLoadingDialog(false);
+                ToastUtils.showToast(getApplicationContext(), R.string.errormsg_paybackearn);
+                return true;
+            }
             case 16: {
                 ServerResponse serverResponse = controller.getCart().getStatus();
                 if (serverResponse != null) {
@@ -701,7 +714,8 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                     hideSoftInputIfVisible();
                     mTvPaybackStatusMsg.setText("");
                     mTvPaybackStatusMsg.setVisibility(View.GONE);
-                    // No server call takes the card number, so no loading dialog waits for one.
+                    showLoadingDialog(true);
+                    controller.applyPaybackCardNumber(queryBundle);
                     break;
                 }
                 case R.id.btnShop: {

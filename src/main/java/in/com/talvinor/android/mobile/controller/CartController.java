@@ -54,6 +54,8 @@ public class CartController extends Controller implements RESTLoaderObserver {
     public static final int MESSAGE_USE_MY_WALLET_SUCCESS = 10;
     public static final int MESSAGE_USE_MY_WALLET_FAILURE = 11;
     public static final int MESSAGE_USE_MY_WALLET_NETWORK_FAILURE = 12;
+    public static final int MESSAGE_PAYBACK_APPLYSTATUS = 13;
+    public static final int MESSAGE_PAYBACK_APPLYFAILURE = 14;
     public static final int MESSAGE_VOUCHER_CODE_APPLYSTATUS = 16;
     public static final int MESSAGE_VOUCHER_CODE_APPLYFAILURE = 17;
     public static final int MESSAGE_VOUCHER_CODE_REMOVESTATUS = 18;
@@ -226,6 +228,10 @@ public class CartController extends Controller implements RESTLoaderObserver {
         RESTLoader.execute(mContext, WebserviceMethodEnums.METHOD_REMOVE_VOUCHER_CODE, query, this, true, false);
     }
 
+    public void applyPaybackCardNumber(Query query) {
+        RESTLoader.execute(mContext, WebserviceMethodEnums.METHOD_APPLY_PAYBACK_CARD_NUMBER, query, this, true, false);
+    }
+
     public void useMyWalletForOrderPayment(Query query) {
         RESTLoader.execute(mContext, WebserviceMethodEnums.REQUEST_USE_MY_WALLET, query, this, true, false);
     }
@@ -384,6 +390,14 @@ public class CartController extends Controller implements RESTLoaderObserver {
                             showErrorMessage();
                         }
                         break;
+                    case METHOD_APPLY_PAYBACK_CARD_NUMBER:
+                        mCart = JsonUtils.fromJson(jsonResult, Cart.class);
+                        if (mCart != null) {
+                            notifyOutboxHandlers(MESSAGE_PAYBACK_APPLYSTATUS, 0, 0, null);
+                        } else {
+                            showErrorMessage();
+                        }
+                        break;
                     case REQUEST_MOVE_TO_WISHLIST:
                         mCart = JsonUtils.fromJson(jsonResult, Cart.class);
                         if (mCart != null) {
@@ -438,6 +452,9 @@ public class CartController extends Controller implements RESTLoaderObserver {
                     break;
                 case METHOD_REMOVE_VOUCHER_CODE:
                     notifyOutboxHandlers(MESSAGE_VOUCHER_CODE_REMOVEFAILURE, 0, 0, null);
+                    break;
+                case METHOD_APPLY_PAYBACK_CARD_NUMBER:
+                    notifyOutboxHandlers(MESSAGE_PAYBACK_APPLYFAILURE, 0, 0, null);
                     break;
                 case REQUEST_MOVE_TO_WISHLIST:
                     notifyOutboxHandlers(MESSAGE_MOVE_TO_WISH_LIST_ERROR, 0, 0, null);

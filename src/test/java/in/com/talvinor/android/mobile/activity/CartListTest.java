@@ -1,9 +1,9 @@
 package in.com.talvinor.android.mobile.activity;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -90,18 +90,26 @@ public class CartListTest {
     }
 
     @Test
-    public void paybackApplyNeeds16CharactersAndLeavesNoDialogOpen() throws Exception {
-        openCart("P1004-BLU-32");
+    public void paybackNeeds16DigitsThatPassTheCheckAndTheCartKeepsItsPoints() throws Exception {
+        openCart("P1004-BLU-32", "P4001");
         EditText card = (EditText) mCart.findViewById(R.id.edPayBackNumber);
         View apply = mCart.findViewById(R.id.btnApplyPayBack);
-        card.setText("123456789012345");
+        TextView status = (TextView) mCart.findViewById(R.id.tvPayBackStatus);
+        card.setText("411111111111111");
         assertFalse(apply.isEnabled());
-        card.setText("1234567890123456");
-        assertTrue(apply.isEnabled());
-        apply.performClick();
-        TestShop.idleUntil(() -> true);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog == null || !dialog.isShowing());
+        for (String number : new String[] {"4111111111111111", "5555555555554444", "5555555555554445"}) {
+            card.setText(number);
+            apply.performClick();
+            assertTrue(waitFor(() -> status.getText().toString().contains(number)));
+        }
+        assertEquals("PAYBACK card number 5555555555554445 is not valid", status.getText().toString());
+        assertEquals(mCart.getResources().getColor(R.color.app_color_red), status.getCurrentTextColor());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        openCart();
+        assertEquals("5555555555554444", ((EditText) mCart.findViewById(R.id.edPayBackNumber)).getText().toString());
+        assertTrue(shadowOf((WebView) mCart.findViewById(R.id.wvPaybackEarnPoints)).getLastLoadDataWithBaseURL().data
+                .contains("You earn <b>42 PAYBACK points</b>"));
     }
 
     @Test
