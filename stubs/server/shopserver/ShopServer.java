@@ -37,9 +37,9 @@ import javax.imageio.ImageIO;
  * <li>REST calls under {@code /rest} (the paths of WebserviceMethodEnums), answered with JSON whose
  * keys are the field names of the SDK's models; errors as {@code {"errors":[{"message","type"}]}}.</li>
  * <li>What the app opens by URL from the same base: policy and notification pages, product and
- * banner images (plain one-colour PNGs made on the fly) and the payment hop.</li>
+ * banner images (plain one-colour PNGs made on the fly), the payment hop and the card gateway.</li>
  * </ul>
- * The payment gateway behind the hop answers "not paid" unless a test calls
+ * The payment gateway stand-ins (behind the hop, and for cards) answer "not paid" unless a test calls
  * {@link #setPaymentPaid(boolean)}. An OTP that the real server would text is printed on the
  * console instead.
  * <p>
@@ -313,10 +313,19 @@ public class ShopServer {
             route("GET", path, page);
         }
         // Net banking and cash card: the shop's server passes the form on to the gateway, whose
-        // answer comes back to the hop's saveResponse. Cards go to PayU directly, which posts its
-        // answer to the same kind of saveResponse.
+        // answer comes back to the hop's saveResponse. Cards go to PayU directly (the app's
+        // "payu_server_url_preference" points here), which sends its answer to surl or furl.
         route("POST", "/checkout/multi/payment-method/send/ccAvenue", r -> gateway(r.require("order_id"),
                 r.param("redirect_url") != null ? r.param("redirect_url") : r.base + "/checkout/multi/hop/ccavenue/saveResponse"));
+        route("POST", "/payu/_payment", r -> {
+            r.require("key");
+            r.require("amount");
+            r.require("hash");
+            boolean paid = isPaymentPaid();
+            String returnUrl = r.require(paid ? "surl" : "furl");
+            return redirect(returnUrl + (returnUrl.contains("?") ? "&" : "?") + "txnid=" + encode(r.require("txnid"))
+                    + "&status=" + (paid ? "success" : "failure"));
+        });
         for (String verb : new String[] {"GET", "POST"}) {
             route(verb, "/checkout/multi/hop/ccavenue/saveResponse", r -> saveResponse(r, r.param("order_id"),
                     "Success".equalsIgnoreCase(r.param("order_status"))));

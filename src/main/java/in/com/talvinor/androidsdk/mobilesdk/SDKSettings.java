@@ -17,12 +17,17 @@ public class SDKSettings {
      */
     public static final String KEY_WEB_SERVICES_BASE_URL = "web_services_base_url_preference";
     public static final String KEY_WEB_SERVICES_LANGUAGE = "web_services_language_preference";
+    /**
+     * Address of the card payment gateway's form, which card payments are posted to.
+     */
+    public static final String KEY_PAYU_SERVER_URL = "payu_server_url_preference";
 
     private static final Map<String, String> mSettings = new HashMap<String, String>();
 
     static {
         mSettings.put(KEY_WEB_SERVICES_BASE_URL, "http://127.0.0.1:8080");
         mSettings.put(KEY_WEB_SERVICES_LANGUAGE, "en");
+        mSettings.put(KEY_PAYU_SERVER_URL, "https://secure.payu.in/_payment");
     }
 
     /**

@@ -26,6 +26,7 @@ public class TestShop {
             sServer = ShopServer.start(0);
         }
         SDKSettings.setSettingValue("web_services_base_url_preference", "http://127.0.0.1:" + sServer.getPort());
+        SDKSettings.setSettingValue("payu_server_url_preference", "http://127.0.0.1:" + sServer.getPort() + "/payu/_payment");
         sServer.reset();
         return sServer;
     }

@@ -72,8 +72,8 @@ public class ActivityPaymentGateway extends Activity {
             byte[] paramsEncodedBody = null;
             String url  = null;
 
-            // CCAvenue modes take their URL from the intent; card modes post to PayU with a fixed
-            // URL and a pay-method code.
+            // CCAvenue modes take their URL from the intent; card modes post to PayU at the address
+            // of its SDK setting, with a pay-method code.
             switch (paymentMode) {
                 case "CASH_CARD":
                 case "NET BANKING":
@@ -82,11 +82,11 @@ public class ActivityPaymentGateway extends Activity {
                     break;
                 case "DEBIT CARD":
                     paramsEncodedBody = createPostBodyForPayU(params, "debitcard", "DC");
-                    url = "https://secure.payu.in/_payment";
+                    url = PayUUtils.PAYU_SERVER_URL;
                     break;
                 case "CREDIT CARD":
                     paramsEncodedBody = createPostBodyForPayU(params, "creditcard", "CC");
-                    url = "https://secure.payu.in/_payment";
+                    url = PayUUtils.PAYU_SERVER_URL;
                     break;
             }
 

@@ -2,6 +2,7 @@ package in.com.talvinor.android.mobile.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,6 +13,7 @@ import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.TestShop;
 import in.com.talvinor.android.mobile.controller.CartController;
 import in.com.talvinor.android.mobile.utility.paymentgateway.ccAvenue.CCAvenueUtils;
+import in.com.talvinor.android.mobile.utility.paymentgateway.payu.PayUUtils;
 import in.com.talvinor.androidsdk.mobilesdk.model.cart.Cart;
 import in.com.talvinor.androidsdk.mobilesdk.model.cart.CartOrder;
 import in.com.talvinor.androidsdk.mobilesdk.query.QueryBundle;
@@ -82,6 +84,26 @@ public class OrderConfirmationActivityTest {
     }
 
     @Test
+    public void cardOrderIsPlacedOnlyOnceTheCardGatewayHasPaid() throws Exception {
+        CheckoutActivity checkout = chooseOnline(toPayment(checkout("asha", "P3001-YEL-4Y")), R.id.rbCreditCard);
+        tap(checkout.findViewById(R.id.cbTermsAndConditions));
+        ActivityPaymentGateway gateway = payOnline(checkout);
+        browse(gateway);
+        finish(checkout, gateway);
+        assertTrue(TestShop.idleUntil(() -> checkout.getString(R.string.error_message_while_making_payment)
+                .equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(checkout.isFinishing());
+
+        mServer.setPaymentPaid(true);
+        tap(checkout.findViewById(R.id.rbDebitCard));
+        gateway = payOnline(checkout);
+        browse(gateway);
+        finish(checkout, gateway);
+        assertTrue(TestShop.idleUntil(checkout::isFinishing));
+        assertEquals("Debit Card", text(next(checkout, OrderConfirmationActivity.class), R.id.tvPaymentDetails));
+    }
+
+    @Test
     public void leavingTheCardGatewayStillAsksTheServerWhichRefusesTheUnpaidOrder() throws Exception {
         mServer.setPaymentPaid(true);                  // the gateway would pay, but its page is left first
         CheckoutActivity checkout = chooseOnline(toPayment(checkout("asha", "P3001-YEL-4Y")), R.id.rbCreditCard);
@@ -129,14 +151,19 @@ public class OrderConfirmationActivityTest {
     }
 
     /**
-     * Does what the gateway's web view does: posts the form the app built to the address it names,
-     * follows the redirects and tells the page it lands on to the web view's client.
+     * Does what the gateway's web view does: posts the form the app built to the address it names
+     * (cards: the PayU form, completed in place, to PayU's address), follows the redirects and
+     * tells the page it lands on to the web view's client.
      */
     private static void browse(ActivityPaymentGateway gateway) throws Exception {
         Intent intent = gateway.getIntent();
-        HttpURLConnection connection = (HttpURLConnection) new URL(intent.getStringExtra("url")).openConnection();
+        boolean card = !intent.hasExtra("url");
+        Bundle form = intent.getBundleExtra("payment_bundle");
+        HttpURLConnection connection = (HttpURLConnection) new URL(card ? PayUUtils.PAYU_SERVER_URL
+                : intent.getStringExtra("url")).openConnection();
         connection.setDoOutput(true);
-        connection.getOutputStream().write(CCAvenueUtils.encodePostBodyParams(intent.getBundleExtra("payment_bundle")).getBytes());
+        connection.getOutputStream().write((card ? PayUUtils.encodePayUPostBody(form)
+                : CCAvenueUtils.encodePostBodyParams(form)).getBytes());
         assertEquals(200, connection.getResponseCode());
         WebView webView = (WebView) gateway.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, connection.getURL().toString(), null);

@@ -3,6 +3,7 @@ package in.com.talvinor.android.mobile.utility.paymentgateway.payu;
 import android.os.Bundle;
 
 import in.com.talvinor.android.mobile.utility.paymentgateway.PaymentConstants;
+import in.com.talvinor.androidsdk.mobilesdk.SDKSettings;
 import in.com.talvinor.androidsdk.mobilesdk.logging.LoggingUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -16,8 +17,8 @@ public class PayUUtils {
 
     private static final String TAG = PayUUtils.class.getName();
 
-    // Parameters to be sent to PayU Server
-    public static final String PAYU_SERVER_URL = "https://secure.payu.in/_payment";
+    // Parameters to be sent to PayU Server; its address is an SDK setting, read when the class loads
+    public static final String PAYU_SERVER_URL = SDKSettings.getSettingValue(SDKSettings.KEY_PAYU_SERVER_URL);
 
     public static final String KEY_TXN_ID = "txnid";
 
