@@ -67,40 +67,13 @@ public class OrderConfirmationActivityTest {
     @Test
     public void netBankingOrderIsPlacedOnlyOnceTheGatewayHasPaid() throws Exception {
         CheckoutActivity checkout = chooseOnline(toPayment(checkout("asha", "P3001-YEL-4Y")), R.id.rbNetBanking);
-        tap(checkout.findViewById(R.id.cbTermsAndConditions));
-        ActivityPaymentGateway gateway = payOnline(checkout);
-        browse(gateway);
-        finish(checkout, gateway);
-        assertTrue(TestShop.idleUntil(() -> checkout.getString(R.string.error_message_while_making_payment)
-                .equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(checkout.isFinishing());
-
-        mServer.setPaymentPaid(true);
-        gateway = payOnline(checkout);
-        browse(gateway);
-        finish(checkout, gateway);
-        assertTrue(TestShop.idleUntil(checkout::isFinishing));
-        assertEquals("Net Banking", text(next(checkout, OrderConfirmationActivity.class), R.id.tvPaymentDetails));
+        assertEquals("Net Banking", text(payDeclinedThenPaid(checkout, R.id.rbNetBanking), R.id.tvPaymentDetails));
     }
 
     @Test
     public void cardOrderIsPlacedOnlyOnceTheCardGatewayHasPaid() throws Exception {
         CheckoutActivity checkout = chooseOnline(toPayment(checkout("asha", "P3001-YEL-4Y")), R.id.rbCreditCard);
-        tap(checkout.findViewById(R.id.cbTermsAndConditions));
-        ActivityPaymentGateway gateway = payOnline(checkout);
-        browse(gateway);
-        finish(checkout, gateway);
-        assertTrue(TestShop.idleUntil(() -> checkout.getString(R.string.error_message_while_making_payment)
-                .equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(checkout.isFinishing());
-
-        mServer.setPaymentPaid(true);
-        tap(checkout.findViewById(R.id.rbDebitCard));
-        gateway = payOnline(checkout);
-        browse(gateway);
-        finish(checkout, gateway);
-        assertTrue(TestShop.idleUntil(checkout::isFinishing));
-        assertEquals("Debit Card", text(next(checkout, OrderConfirmationActivity.class), R.id.tvPaymentDetails));
+        assertEquals("Debit Card", text(payDeclinedThenPaid(checkout, R.id.rbDebitCard), R.id.tvPaymentDetails));
     }
 
     @Test
@@ -141,6 +114,28 @@ public class OrderConfirmationActivityTest {
         assertTrue(TestShop.idleUntil(() -> !messages.isEmpty()));
         assertEquals(CartController.MESSAGE_ORDER_PLACED_RESPONSE, messages.get(0).what);
         assertEquals("Cheque", ((CartOrder) messages.get(0).obj).getPaymentMode());
+    }
+
+    /**
+     * Pays through the gateway, which declines (the order is refused), then with `paidOption`
+     * once the gateway pays; the confirmation screen.
+     */
+    private OrderConfirmationActivity payDeclinedThenPaid(CheckoutActivity checkout, int paidOption) throws Exception {
+        tap(checkout.findViewById(R.id.cbTermsAndConditions));
+        ActivityPaymentGateway gateway = payOnline(checkout);
+        browse(gateway);
+        finish(checkout, gateway);
+        assertTrue(TestShop.idleUntil(() -> checkout.getString(R.string.error_message_while_making_payment)
+                .equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(checkout.isFinishing());
+
+        mServer.setPaymentPaid(true);
+        tap(checkout.findViewById(paidOption));
+        gateway = payOnline(checkout);
+        browse(gateway);
+        finish(checkout, gateway);
+        assertTrue(TestShop.idleUntil(checkout::isFinishing));
+        return next(checkout, OrderConfirmationActivity.class);
     }
 
     /** Pay now and yes: the gateway screen. */
