@@ -107,7 +107,7 @@ class Account {
             }
             Map<String, String> mail = new LinkedHashMap<>(r.params);
             data.emailsSent.add(mail);
-            System.out.println("[shop server] E-mail to " + to + " from " + r.param("currentUserEmailId ")
+            System.out.println("[shop server] E-mail to " + to + " from " + r.param("currentUserEmailId")
                     + " about " + item.product.name + " (" + r.param("url") + "): " + r.param("message"));
             return map("status", "true", "message", "Your mail has been sent");
         });

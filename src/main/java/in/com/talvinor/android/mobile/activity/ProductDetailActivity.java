@@ -916,7 +916,7 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 						bundle.putString("productCode", mProduct.getCode());
 
 						if (Hybris.isUserLoggedIn()) {
-							bundle.putString("currentUserEmailId ", Hybris.getUserID());
+							bundle.putString("currentUserEmailId", Hybris.getUserID());
 						}
 						if (mProduct.getPrice() != null && mProduct.getPrice().getValue() != null) {
 							bundle.putString("productPrice", mProduct.getPrice().getValue());

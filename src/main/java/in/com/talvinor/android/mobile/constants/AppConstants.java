@@ -216,7 +216,7 @@ public class AppConstants {
         public static final String PARAMETER_CATEGORY = "category";
         public static final String PARAMETER_MEDIA_URL = "mediaUrl";
         public static final String PARAMETER_IS_SAME_AS_DELIVERY = "isSameAsDeliveryAddress";
-        public static final String PARAMETER_CURRENT_USER_EMAIL_ID = "currentUserEmailId ";
+        public static final String PARAMETER_CURRENT_USER_EMAIL_ID = "currentUserEmailId";
         public static final String PARAMETER_PRODUCT_LINK = "url";
         public static final String PARAMETER_UPDATE_GIFT_ENTRIES = "updateGiftEntries";
         public static final String PARAMETER_GIFT_ENTRIES = "giftEntries";

@@ -135,7 +135,8 @@ public class PickInStoreController extends Controller implements RESTLoaderObser
                 notifyOutboxHandlers(MESSAGE_STORE_ID_SET_SUCCESS, 0,0,null);
                 //server error
             } else if (result.getCode() == 0) {
-                notifyOutboxHandlers(MESSAGE_STORE_ID_SET_SUCCESS, 0,0, null);
+                // The server's error text goes out as a network error's does: the store is not set.
+                notifyOutboxHandlers(77, 0,0, result.getData());
 
                 //network error
             } else if (result.getCode() == 2) {

@@ -73,7 +73,7 @@ public abstract class AbstractListLoader<T> extends AsyncTaskLoader<List<T>> {
     @Override
     public void onCanceled(final List<T> data) {
         super.onCanceled(data);
-        releaseResource(mList);
+        releaseResource(data);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class DBHelper {
 	}
 
 	public int deleteRow(String tableName, String where, String[] whereArgs) {
-		int count = mSqLiteDatabase.delete(tableName, where, null);
+		int count = mSqLiteDatabase.delete(tableName, where, whereArgs);
 		return count;
 	}
 

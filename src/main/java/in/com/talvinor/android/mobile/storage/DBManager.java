@@ -102,6 +102,7 @@ public class DBManager {
 				Banner banner = list.get(counter);
 				cv.put("is_pdp", String.valueOf(banner.isPdpPage()));
 				cv.put("is_category", String.valueOf(banner.isCategoryPage()));
+				cv.put("is_landing", String.valueOf(banner.isLandingPage()));
 				cv.put("code", banner.getCode());
 				cv.put("link", banner.getLink());
 				cv.put("media", banner.getMediaUrl());	

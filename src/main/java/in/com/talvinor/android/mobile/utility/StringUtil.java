@@ -116,7 +116,7 @@ public final class StringUtil {
 
 		// Null or empty input returns false without using the pattern.
 		if ( !StringUtils.isEmpty( email ) ) {
-			matcher = patternEmail.matcher( email );
+			final Matcher matcher = patternEmail.matcher( email );
 			return matcher.matches();
 		}
 

@@ -49,21 +49,21 @@ public class SwipeDetector implements View.OnTouchListener {
 					this.activity.onRightToLeftSwipe();
 					return true;
 				}
-				// swipe vertical?
-				if ( Math.abs( deltaY ) > MIN_DISTANCE ) {
-					// top or down
-					if ( deltaY < 0 ) {
-						this.activity.onTopToBottomSwipe();
-						return true;
-					}
-					if ( deltaY > 0 ) {
-						this.activity.onBottomToTopSwipe();
-						return true;
-					}
-				}
 				return true;
 			}
-			// A horizontal travel of 100 px or less is not consumed, so taps pass on.
+			// swipe vertical?
+			if ( Math.abs( deltaY ) > MIN_DISTANCE ) {
+				// top or down
+				if ( deltaY < 0 ) {
+					this.activity.onTopToBottomSwipe();
+					return true;
+				}
+				if ( deltaY > 0 ) {
+					this.activity.onBottomToTopSwipe();
+					return true;
+				}
+			}
+			// A travel of 100 px or less either way is not consumed, so taps pass on.
 			return false;
 		}
 		}

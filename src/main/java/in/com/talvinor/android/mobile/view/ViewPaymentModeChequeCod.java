@@ -273,7 +273,7 @@ public class ViewPaymentModeChequeCod extends LinearLayout {
 		} else {
 			mLayoutOtp.setVisibility(View.GONE);
 		}
-		ObjectAnimator anim = ObjectAnimator.ofFloat(mLayoutOtp, "alpha", 1f, 1f);
+		ObjectAnimator anim = ObjectAnimator.ofFloat(mLayoutOtp, "alpha", 0f, 1f);
 		anim.setDuration(1000);
 		anim.start();
 		this.OTPLayoutVisibility = OTPLayoutVisibility;

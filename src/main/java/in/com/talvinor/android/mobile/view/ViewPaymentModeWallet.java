@@ -43,6 +43,7 @@ public class ViewPaymentModeWallet extends LinearLayout {
 		mWalletAmountDisplay.setText(walletDetails);
 		if (walletAmount > 0) {
 			mCtvUseWallet.setText(mRes.getString(R.string.label_use_wallet_balance));
+			mCtvUseWallet.setEnabled(true);
 		} else {
 			mCtvUseWallet.setText(mRes.getString(R.string.label_zero_wallet_balance));
 			mCtvUseWallet.setEnabled(false);

@@ -97,6 +97,8 @@ public class QueryBundle implements Query
         postBody = parcel.readString();
         productCode = parcel.readString();
         voucherCode = parcel.readString();
+        pinCode = parcel.readString();
+        isoCode = parcel.readString();
     }
 
     @Override
@@ -108,6 +110,8 @@ public class QueryBundle implements Query
         dest.writeString(postBody);
         dest.writeString(productCode);
         dest.writeString(voucherCode);
+        dest.writeString(pinCode);
+        dest.writeString(isoCode);
     }
 
     /**

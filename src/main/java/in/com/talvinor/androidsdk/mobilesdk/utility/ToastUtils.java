@@ -8,21 +8,26 @@ import android.widget.Toast;
 import in.com.talvinor.androidsdk.mobilesdk.R;
 
 /**
- * Every toast gets the background_toast drawable on its view before show() is called.
+ * Every toast gets the background_toast drawable on its view before show() is called. A text
+ * toast of an app that targets API level 30 or higher has no view and keeps the system's look.
  */
 public class ToastUtils {
 
     public static void showToast(Context ctx, String toastText) {
         Toast toast = Toast.makeText(ctx, toastText, Toast.LENGTH_SHORT);
         View view = toast.getView();
-        view.setBackgroundResource(R.drawable.background_toast);
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.background_toast);
+        }
         toast.show();
     }
 
     public static void showToastCentre(Context ctx, String toastText) {
         Toast toast = Toast.makeText(ctx, toastText, Toast.LENGTH_LONG);
         View view = toast.getView();
-        view.setBackgroundResource(R.drawable.background_toast);
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.background_toast);
+        }
         // Centred with zero offsets and shown for LENGTH_LONG, unlike showToast.
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
@@ -42,7 +47,9 @@ public class ToastUtils {
     public static void showToast(Context ctx, int toastText, int duration) {
         Toast toast = Toast.makeText(ctx, ctx.getResources().getString(toastText), duration);
         View view = toast.getView();
-        view.setBackgroundResource(R.drawable.background_toast);
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.background_toast);
+        }
         toast.show();
     }
 }
