@@ -162,7 +162,7 @@ class Shop {
     void addRoutes(ShopServer s) {
         s.route("GET", "/rest/cms/homepage", this::homePage);
         s.route("GET", "/rest/categories", r -> map("code", "categories", "title", "All categories",
-                "subCategory", categories(data.categories, r.base)));
+                "subCategory", categories(data.categories)));
         s.route("GET", "/rest/colorswatches", r -> data.colourSwatches);
         s.route("GET", "/rest/categories/{code}/landing", this::landingPage);
         s.route("GET", "/rest/products/suggestions", this::autoComplete);
@@ -254,12 +254,12 @@ class Shop {
         return list;
     }
 
-    private List<Object> categories(List<ShopData.Category> categories, String base) {
+    private List<Object> categories(List<ShopData.Category> categories) {
         List<Object> list = new ArrayList<>();
         for (ShopData.Category category : categories) {
             list.add(map("code", category.code, "title", category.title,
-                    "mediaURL", base + "/medias/category-" + category.code + ".png",
-                    "subCategory", categories(category.subCategory, base)));
+                    "mediaURL", "/medias/category-" + category.code + ".png",
+                    "subCategory", categories(category.subCategory)));
         }
         return list;
     }
@@ -362,7 +362,7 @@ class Shop {
             }
         }
         Map<String, Object> answer = map("freeTextSearch", text, "categoryCode", category,
-                "products", products, "categories", categories(subCategories, r.base),
+                "products", products, "categories", categories(subCategories),
                 "facets", facets, "sorts", sorts,
                 "pagination", pagination(page, pageSize, hits.size()));
         if (text != null && found.isEmpty()) {

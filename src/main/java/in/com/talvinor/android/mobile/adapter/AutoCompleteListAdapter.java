@@ -11,8 +11,8 @@ import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.data.Suggestion;
 
 /**
- * Renders rows from the array last passed to addAll, not from the adapter's own item storage, so
- * both are filled together there.
+ * Renders rows from the adapter's own items, which its filter narrows; addAll also keeps the
+ * array it was given.
  */
 public class AutoCompleteListAdapter extends ArrayAdapter<Suggestion>
 {
@@ -35,8 +35,7 @@ public class AutoCompleteListAdapter extends ArrayAdapter<Suggestion>
     }
 
     /**
-     * Clears the adapter items only after addAll has run once. The array reference is kept, so
-     * getView still indexes the last array.
+     * Clears the adapter items only after addAll has run once. The array reference is kept.
      */
     @Override
     public void clear() {
@@ -55,9 +54,9 @@ public class AutoCompleteListAdapter extends ArrayAdapter<Suggestion>
                row = inflater.inflate(R.layout.auto_complete_list_adapter,parent, false);
            }
 
-            // Any exception here, including a null or too-short array, is printed, and the row is
-            // returned with whatever text it already had.
-            Suggestion objectItem = hMapLsit[position];
+            // Any exception here is printed, and the row is returned with whatever text it already
+            // had.
+            Suggestion objectItem = getItem(position);
             TextView tvItem = (TextView) row.findViewById(R.id.tv_auto_suggest_item);
             String iStr = objectItem.getValue();
             if (iStr.equals(mContext.getResources().getString(R.string.no_match_found)))

@@ -109,9 +109,10 @@ public class BasketAdapter extends ArrayAdapter<CartEntry> {
         if (mProduct != null) {
             if (mCartEntry.getProduct()!=null){
                 // Style and size come from the base option with variant type
-                // "TalvinorSizeVariantProduct", read from its "style" and "size" qualifiers. The
-                // text is only set when a qualifier is found, so a recycled row can keep the
-                // previous row's values.
+                // "TalvinorSizeVariantProduct", read from its "style" and "size" qualifiers. They
+                // start empty, so a recycled row does not keep the previous row's values.
+                viewHolder.tvProductStyle.setText("");
+                viewHolder.tvProductSize.setText("");
                 for (ProductOption p : mCartEntry.getProduct().getBaseOptions()) {
                     if (p.getVariantType().equals("TalvinorSizeVariantProduct")){
                         if (p.getSelected()!=null) {
@@ -144,6 +145,9 @@ public class BasketAdapter extends ArrayAdapter<CartEntry> {
                         .error(R.drawable.no_image)
                         .noFade().into(viewHolder.ivProduct);
             } else {
+                // A recycled row drops the last product's image and any load still on its way.
+                Picasso.with(mContext).cancelRequest(viewHolder.ivProduct);
+                viewHolder.ivProduct.setImageDrawable(null);
                 viewHolder.ivProduct.setBackgroundResource(R.drawable.no_image_thumnail);
             }
             // Price and quantity are only written when present; otherwise the recycled row's text

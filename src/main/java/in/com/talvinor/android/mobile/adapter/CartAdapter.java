@@ -189,6 +189,10 @@ public class CartAdapter extends ArrayAdapter<CartItem> {
                     viewHolderProduct.tvTotalPrice.setText(cartEntry.getTotalPrice().getFormattedValue());
                 }
 
+                // A recycled row starts without style and size, as a new one does.
+                viewHolderProduct.tvProductStyle.setText("");
+                viewHolderProduct.tvProductSize.setText("");
+                viewHolderProduct.tvProductSize.setVisibility(View.VISIBLE);
                 if (cartEntry.getProduct() != null) {
                     for (ProductOption p : cartEntry.getProduct().getBaseOptions()) {
                         if (p.getSelected() != null) {
@@ -224,6 +228,10 @@ public class CartAdapter extends ArrayAdapter<CartItem> {
 
 
                 final Product cartProduct = cartEntry.getProduct();
+                // A recycled row drops the last entry's quantity choices and listener; this
+                // entry's are built below when it has stock data.
+                viewHolderProduct.spinnerQty.setOnItemSelectedListener(null);
+                viewHolderProduct.spinnerQty.setAdapter(null);
                 if (cartProduct != null) {
                     ProductStock stock = cartProduct.getStock();
                     if (stock != null) {
@@ -259,8 +267,10 @@ public class CartAdapter extends ArrayAdapter<CartItem> {
                         //Set the layout to be inflated when dropdown view is created
                         adapter.setDropDownViewResource(R.layout.listitem_spinner_dropdownview);
                         viewHolderProduct.spinnerQty.setAdapter(adapter);
-                        //Set the default selection
-                        viewHolderProduct.spinnerQty.setSelection(cartEntry.getQuantity() - 1);
+                        //Set the default selection: the entry's quantity, or the last choice when
+                        // the entry holds more than the choices reach
+                        final int shownQuantity = Math.min(cartEntry.getQuantity(), quantityArray.length);
+                        viewHolderProduct.spinnerQty.setSelection(shownQuantity - 1);
 
                         final ViewHolderProduct holder = viewHolderProduct;
                         // The spinner can report its initial selection once it is laid out.
@@ -271,12 +281,12 @@ public class CartAdapter extends ArrayAdapter<CartItem> {
                                 if (mListener != null) {
                                     Object selectedQuantityObj = holder.spinnerQty.getSelectedItem();
                                     if (selectedQuantityObj != null) {
-                                        int existingCartQuantity = cartEntry.getQuantity();
+                                        int existingCartQuantity = shownQuantity;
                                         // The dropdown values must parse as integers.
                                         int selectedQuantity = Integer.valueOf((String) selectedQuantityObj);
-                                        // Only a real change is sent to the listener. This keeps
-                                        // rebinding a row, or the initial selection report, from
-                                        // causing an edit.
+                                        // Only a change from the quantity shown is sent to the
+                                        // listener. This keeps rebinding a row, or the initial
+                                        // selection report, from causing an edit.
                                         if (existingCartQuantity != selectedQuantity) {
                                             mListener.onEditProductQuantity(productPosition, selectedQuantity);
                                         }

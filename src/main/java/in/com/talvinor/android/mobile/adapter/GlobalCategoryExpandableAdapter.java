@@ -135,36 +135,37 @@ public class GlobalCategoryExpandableAdapter extends BaseExpandableListAdapter {
 			groupViewHolder.mIvExpandCollapse.setVisibility(View.VISIBLE);
 			groupViewHolder.mIvExpandCollapse.setImageResource(indicatorResId);
 			Picasso.with(mContext)
-					.load(getGroup(groupPosition).getMediaURL())
+					.load(image_url)
 					.placeholder(R.drawable.ic_category_icon_selector)
 					.error(R.drawable.ic_category_icon_selector)
 					.into(groupViewHolder.mImg_product);
 
 		} else {
-			// Group 0 is the home entry: fixed icon, no indicator, and a tap on the icon opens
-			// MainActivity.
+			// Group 0 is the home entry: fixed icon and no indicator.
 			groupViewHolder.mImg_product.setImageResource(R.drawable.home);
 			groupViewHolder.mIvExpandCollapse.setVisibility(View.GONE);
-			groupViewHolder.mImg_product
-					.setOnClickListener(new View.OnClickListener() {
+		}
+		// Set on every bind, so a recycled row does not keep the listener of its previous
+		// position: the home entry's icon opens MainActivity, another's opens its category.
+		groupViewHolder.mImg_product
+				.setOnClickListener(new View.OnClickListener() {
 
-						@Override
-						public void onClick(View v) {
-							if (mListener != null) {
-								if(groupPosition==0){
-									Intent intentMain = new Intent(mContext, MainActivity.class);
-									intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									mContext.startActivity(intentMain);
-								
-								}else{
-								mListener
-										.onHeaderCategoryClick(getGroup(groupPosition));
-								}
+					@Override
+					public void onClick(View v) {
+						if (mListener != null) {
+							if(groupPosition==0){
+								Intent intentMain = new Intent(mContext, MainActivity.class);
+								intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								mContext.startActivity(intentMain);
+							
+							}else{
+							mListener
+									.onHeaderCategoryClick(getGroup(groupPosition));
 							}
 						}
-					});
+					}
+				});
 
-		}
 		// Set on every bind so a recycled row does not keep the listener of its previous position.
 		// Taps do nothing when no listener was given, even on the home entry.
 		groupViewHolder.mTvCategory

@@ -34,7 +34,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, null);
+        View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemLayout);
         return viewHolder;
     }

@@ -69,9 +69,9 @@ public class OrderDetailAdapter extends ArrayAdapter<CartEntry>  {
         viewHolderProduct.tvProductItemPrice.setText("Item Price : "+cartEntry.getBasePrice().getFormattedValue());
         viewHolderProduct.tvProductTotalPrice.setText("Total : "+cartEntry.getTotalPrice().getFormattedValue());
         viewHolderProduct.tvProductQuantity.setText(String.valueOf("Quantity : "+cartEntry.getQuantity()));
-		// Whether an image loads depends on the thumbnail being non-null, even when the listing
-		// URL was picked. The image is resized to 200x200 and center-cropped.
-		if (cartEntry.getProduct().getThumbnail()!=null) {
+		// The listing URL, else the thumbnail, loads when there is one. The image is resized to
+		// 200x200 and center-cropped.
+		if (url != null) {
             Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.product_cell_placeholder)

@@ -109,8 +109,8 @@ public class PickInStoreAdapter extends ArrayAdapter<Store> {
 
 	@Override
 	public int getCount() {
-		// The footer adds exactly one row to the count.
-		return showFooter ? super.getCount() + 1 : super.getCount();
+		// The footer adds exactly one row to the count of the stores last handed in.
+		return showFooter ? stores.size() + 1 : stores.size();
 	}
 	
 	public void showFooter(boolean show) {

@@ -395,11 +395,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
     }
 
     /**
-     * Sends 25 separate removal notices for positions 0–24, whatever the model's size.
+     * Sends 25 separate removal notices for the rows that were at positions 0–24, whatever the
+     * model's size. Each removal moves the next row up to position 0.
      */
     public void notifyRemoveEach() {
         for(int i = 0; i < 25; i++) {
-            notifyItemRemoved(i);
+            notifyItemRemoved(0);
         }
     }
 

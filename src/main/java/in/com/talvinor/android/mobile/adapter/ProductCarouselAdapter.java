@@ -97,6 +97,8 @@ public class ProductCarouselAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if(url != null && url.length() > 0) {
             Picasso.with(mContext).load(url).placeholder(R.drawable.product_cell_placeholder).error(R.drawable.no_image_thumnail).noFade().into(productViewHolder.ivLogo);
         } else {
+            // A load still on its way for a recycled holder is dropped.
+            Picasso.with(mContext).cancelRequest(productViewHolder.ivLogo);
             productViewHolder.ivLogo.setImageResource(R.drawable.no_image_thumnail);
         }
     }

@@ -139,13 +139,15 @@ public class ProductListAdapter extends ArrayAdapter<Object> {
                             .into(viewHolderProduct.ivProduct);
 
                 } else {
+                    // A load still on its way for a recycled row is dropped.
+                    Picasso.with(context).cancelRequest(viewHolderProduct.ivProduct);
                     viewHolderProduct.ivProduct.setImageResource(R.drawable.no_image_thumnail);
                 }
 
-                if(product.getPotentialPromotions() == null){
+                if(product.getPotentialPromotions() == null || product.getPotentialPromotions().isEmpty()){
                     viewHolderProduct.ivOffer.setVisibility(View.GONE);
                 } else {
-                    viewHolderProduct.ivOffer.setVisibility(View.GONE);
+                    viewHolderProduct.ivOffer.setVisibility(View.VISIBLE);
                 }
                 // With a discount, show the struck-through original price, the discounted price
                 // and the percentage. Otherwise the discounted-price view carries the regular

@@ -79,13 +79,15 @@ public class SingleChoiceAdapter2 extends BaseAdapter {
         // shows.
         convertView.setOnClickListener(new View.OnClickListener() {
 
-            // Relies on previousHolder already being set, which only happens once the checked
-            // position's row has been bound.
+            // previousHolder is set once the checked position's row has been bound; before that
+            // there is no mark to clear.
             @Override
             public void onClick(View v) {
 
-                ((RadioButton) previousHolder
-                        .findViewById(R.id.radioButton)).setChecked(false);
+                if (previousHolder != null) {
+                    ((RadioButton) previousHolder
+                            .findViewById(R.id.radioButton)).setChecked(false);
+                }
 
                 previousHolder = v;
 

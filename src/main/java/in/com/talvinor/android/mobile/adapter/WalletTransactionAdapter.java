@@ -76,12 +76,10 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter<WalletTransac
             value = "0";
         }
 
-        // This trims a whole-number amount, for example "150.0" becomes "150".
-        value = value.replace(".0", "");
+        // This trims a whole-number amount, for example "150.0" or "150.00" becomes "150".
+        value = value.replaceAll("\\.0+$", "");
 
-        if (walletTransaction.getDebit() != null) {
-            holder.tvPoints.setActivated(true);
-        }
+        holder.tvPoints.setActivated(walletTransaction.getDebit() != null);
 
         String strPoints;
         // Debits get a "-" sign and the activated icon, for example "-150 Points". Credits get

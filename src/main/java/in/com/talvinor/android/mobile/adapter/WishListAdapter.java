@@ -84,7 +84,7 @@ public class WishListAdapter extends ArrayAdapter {
         }
         // The listing image is preferred over the thumbnail. If both are null or empty, a local
         // fallback is shown. Images are cropped to 200x200.
-        String url = product.getProductListing() != null ? product.getProductListing() : product.getThumbnail();
+        String url = product.getProductListing() != null && product.getProductListing().length() > 0 ? product.getProductListing() : product.getThumbnail();
         if (url != null && url.length() > 0) {
             Picasso.with(getContext()).load(url).placeholder(R.drawable.product_cell_placeholder)
                     .resize(200, 200).centerCrop().into(viewHolderProduct.ivProduct);
