@@ -286,7 +286,7 @@ public class ProductListActivity extends BaseActivity implements Handler.Callbac
 
     @Override
     public void onFiltersCancelled() {
-        // The filter dialog has reset the flags to the last page's, but emptied the list.
+        // The filter dialog has reset the flags and the list to the last page's.
         readSelectedSortAndFacets();
     }
 }

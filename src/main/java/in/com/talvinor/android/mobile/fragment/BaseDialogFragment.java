@@ -3,6 +3,7 @@ package in.com.talvinor.android.mobile.fragment;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.Button;
 
 import in.com.talvinor.android.mobile.R;
@@ -11,6 +12,20 @@ import in.com.talvinor.android.mobile.R;
  * Base of the app's dialogs.
  */
 public class BaseDialogFragment extends DialogFragment {
+
+	/**
+	 * The app's dialogs are handed their context, data and listeners by their factories, which a
+	 * fragment that the system makes anew (after a rotation or a restore) does not have. Such a
+	 * dialog closes instead of being built again.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
 
 	/**
 	 * Colours both buttons of an AlertDialog when it is shown: getButton returns null until then.

@@ -27,8 +27,8 @@ public class ClassificationListFragment extends BaseDialogFragment {
 	private boolean isCancelable = false;
 
 	/**
-	 * Only this factory sets mProduct. Both the product code row and the description in
-	 * onCreateDialog read it.
+	 * Only this factory sets mProduct. The product code row and the description in onCreateDialog
+	 * read it when it is set.
 	 */
 	public static ClassificationListFragment newInstance(String title, Product product, Context context) {
 		ClassificationListFragment frag = new ClassificationListFragment();
@@ -54,8 +54,8 @@ public class ClassificationListFragment extends BaseDialogFragment {
 	}
 
 	/**
-	 * Requires mProduct to be non-null: the code row, the empty-list branch and the description
-	 * block all dereference it.
+	 * Without mProduct (the factory that takes classifications) there is no code row and no
+	 * description.
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class ClassificationListFragment extends BaseDialogFragment {
 		if (classifications != null && classifications.size() > 0) {
 			for (ProductClassification classification : classifications) {
 				LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-				if (!isCodeAdded) {
+				if (!isCodeAdded && mProduct != null) {
 					isCodeAdded = true;
 					map.put(mContext.getString(R.string.product_code), mProduct.getCode());
 				}
@@ -102,7 +102,7 @@ public class ClassificationListFragment extends BaseDialogFragment {
             tvEmptyView.setVisibility(View.VISIBLE);
 			tvEmptyViewVal.setVisibility(View.VISIBLE);
             tvEmptyView.setText(mContext.getString(R.string.product_code));
-            tvEmptyViewVal.setText(mProduct.getCode());
+            tvEmptyViewVal.setText(mProduct != null ? mProduct.getCode() : "");
             listView.setVisibility(View.GONE);
 
         }
@@ -111,7 +111,7 @@ public class ClassificationListFragment extends BaseDialogFragment {
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);
 
-        String prodDesc=mProduct.getDescription();
+        String prodDesc=mProduct != null ? mProduct.getDescription() : null;
         TextView tvContent=(TextView)view.findViewById(R.id.view_dialog_content);
         TextView tvProduct=(TextView)view.findViewById(R.id.tv_product);
 
@@ -159,11 +159,11 @@ public class ClassificationListFragment extends BaseDialogFragment {
 		this.classifications = classifications;
 	}
 	/**
-	 * Overrides without calling super, so the flag is only held here and reported by
-	 * isCancelable().
+	 * The flag is held here, reported by isCancelable(), and passed on to the dialog.
 	 */
 	@Override
 	public void setCancelable(boolean isCancelable) {
+		super.setCancelable(isCancelable);
 		this.isCancelable = isCancelable;
 	}
 

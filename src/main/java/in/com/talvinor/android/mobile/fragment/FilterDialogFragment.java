@@ -104,11 +104,12 @@ public class FilterDialogFragment extends BaseDialogFragment {
 				// facets and values in the same order.
 				FacetValue fv = mFacets.get(groupPosition).getValues().get(childPosition);
 				Facet f = fv.getFacet();
-				parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
+				// The list's check marks go by flat row, which counts the group rows too.
+				int flatPosition = parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
 				if (fv.getSelected()) {
 					fv.setSelected(false);
 					mSelectedFacetValues.remove(fv);
-					listView.setItemChecked(childPosition, false);
+					listView.setItemChecked(flatPosition, false);
 				} else {
 					// For a single-select facet, any other selected value of the same facet is
 					// cleared first. Facets are compared by reference.
@@ -124,7 +125,7 @@ public class FilterDialogFragment extends BaseDialogFragment {
 						}
 					}
 					fv.setSelected(true);
-					listView.setItemChecked(childPosition, true);
+					listView.setItemChecked(flatPosition, true);
 					// The contains check keeps the list free of duplicates.
 					if (!mSelectedFacetValues.contains(fv))
 						mSelectedFacetValues.add(fv);
@@ -144,8 +145,8 @@ public class FilterDialogFragment extends BaseDialogFragment {
 	}
 
 	/**
-	 * Restores each value's flag from getPreviousState and leaves the selected list empty; the
-	 * list is not rebuilt from the restored flags.
+	 * Restores each value's flag from getPreviousState and rebuilds the selected list from the
+	 * restored flags.
 	 */
 	private void resetFacetValueState() {
 		Log.d("", " ************" + mSelectedFacetValues.size());
@@ -153,10 +154,24 @@ public class FilterDialogFragment extends BaseDialogFragment {
                for (Facet facet : mFacets) {
 			for (FacetValue fv : facet.getValues()) {
 				fv.setSelected(fv.getPreviousState());
+				if (fv.getSelected()) {
+					mSelectedFacetValues.add(fv);
+				}
 			}
 
                }
 
+	}
+
+	/**
+	 * A cancel (back, or a touch outside) undoes the edits as Cancel does.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		resetFacetValueState();
+		if (mListener != null)
+			mListener.onFiltersCancelled();
 	}
 
 	/**

@@ -193,7 +193,17 @@ public class FragmentAllOrders extends Fragment implements OrderListAdapter.OnOr
             query.setCurrentPage(mCurrentPage);
             query.setPageSize(AppConstants.QUERY_PAGE_SIZE);
             query.setSort(mCurrentSortBy);
-            RESTLoader.execute(mContext, WebserviceMethodEnums.METHOD_GET_ORDERS, query, this, true, false);
+            // A reply that comes back after the sort has changed is dropped: the new sort's own
+            // request is on its way.
+            final String requestedSortBy = mCurrentSortBy;
+            RESTLoader.execute(mContext, WebserviceMethodEnums.METHOD_GET_ORDERS, query, new RESTLoaderObserver() {
+                @Override
+                public void onReceiveResult(RESTLoaderResponse restLoaderResponse, WebserviceMethodEnums webserviceEnumMethod) {
+                    if (StringUtils.equals(requestedSortBy, mCurrentSortBy)) {
+                        FragmentAllOrders.this.onReceiveResult(restLoaderResponse, webserviceEnumMethod);
+                    }
+                }
+            }, true, false);
         } else {
             Toast.makeText(mContext, "LOGG OFFF", Toast.LENGTH_LONG).show();
         }
@@ -328,6 +338,10 @@ public class FragmentAllOrders extends Fragment implements OrderListAdapter.OnOr
         } else if (restLoaderResponse.getCode() == 2) {
             switch (webserviceEnumMethod) {
                 case METHOD_GET_ORDERS:
+                    // The page that could not be fetched is asked for again on the next scroll.
+                    if (mCurrentPage > 0) {
+                        mCurrentPage--;
+                    }
                     updateActivityHeaderTitle(restLoaderResponse.getData());
                     break;
             }

@@ -208,8 +208,17 @@ public class FragmentRecentOrders extends Fragment implements OrderListAdapter.O
             query.setCurrentPage(mCurrentPage);
             query.setPageSize(AppConstants.QUERY_PAGE_SIZE);
             query.setSort(mCurrentSortBy);
-            RESTLoader.execute(mContext, WebserviceMethodEnums.METHOD_GET_ORDERS_RECENT,
-                    query, this, true, false);
+            // A reply that comes back after the sort has changed is dropped: the new sort's own
+            // request is on its way.
+            final String requestedSortBy = mCurrentSortBy;
+            RESTLoader.execute(mContext, WebserviceMethodEnums.METHOD_GET_ORDERS_RECENT, query, new RESTLoaderObserver() {
+                @Override
+                public void onReceiveResult(RESTLoaderResponse restLoaderResponse, WebserviceMethodEnums webserviceEnumMethod) {
+                    if (StringUtils.equals(requestedSortBy, mCurrentSortBy)) {
+                        FragmentRecentOrders.this.onReceiveResult(restLoaderResponse, webserviceEnumMethod);
+                    }
+                }
+            }, true, false);
         } else {
             Toast.makeText(mContext, "LOGG OFFF", Toast.LENGTH_LONG).show();
         }
@@ -334,6 +343,10 @@ public class FragmentRecentOrders extends Fragment implements OrderListAdapter.O
         } else if (restLoaderResponse.getCode() == 2) {
             switch (webserviceEnumMethod) {
                 case METHOD_GET_ORDERS_RECENT:
+                    // The page that could not be fetched is asked for again on the next scroll.
+                    if (mCurrentPage > 0) {
+                        mCurrentPage--;
+                    }
                     updateActivityHeaderTitle(restLoaderResponse.getData());
                     break;
             }

@@ -128,9 +128,10 @@ public class ProductSizeFragment extends BaseProductFragment implements SizeAdap
     }
 
     public void setmFragmentHeight(){
-        // Rows are counted three sizes at a time, rounded up. For example, 7 sizes give 7/3 = 2
-        // with remainder 1, so 3 rows of 60dp. 6 sizes give 2 rows, and 0 sizes give 0.
-        int viewHeight = ApplicationUtils.dpToPx( 60 ) * (mSizeData.size()%3 == 0? mSizeData.size()/3 : mSizeData.size()/3 + 1);
+        // Rows are counted five sizes at a time, as the grid lays them out, rounded up. For
+        // example, 7 sizes give 7/5 = 1 with remainder 2, so 2 rows of 60dp. 5 sizes give 1 row,
+        // and 0 sizes give 0.
+        int viewHeight = ApplicationUtils.dpToPx( 60 ) * (mSizeData.size()%5 == 0? mSizeData.size()/5 : mSizeData.size()/5 + 1);
         mFragmentHeight = viewHeight;
     }
 }
