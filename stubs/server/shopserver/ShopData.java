@@ -39,6 +39,8 @@ class ShopData {
     List<String> returnReasons;
     /** Web pages the app opens (policies, notifications), by path. "{base}" is the server's base URL. */
     Map<String, Page> pages;
+    /** The card gateway's merchants: merchant key -> salt, with which it checks a payment form's hash. */
+    Map<String, String> payuSalts;
 
     /** Kept in memory only. */
     transient List<Map<String, String>> feedback = new ArrayList<>();

@@ -19,6 +19,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -314,14 +316,20 @@ public class ShopServer {
         }
         // Net banking and cash card: the shop's server passes the form on to the gateway, whose
         // answer comes back to the hop's saveResponse. Cards go to PayU directly (the app's
-        // "payu_server_url_preference" points here), which sends its answer to surl or furl.
+        // "payu_server_url_preference" points here), which sends its answer to surl or furl. PayU
+        // declines a form whose hash does not match its fields and the merchant's salt.
         route("POST", "/checkout/multi/payment-method/send/ccAvenue", r -> gateway(r.require("order_id"),
                 r.param("redirect_url") != null ? r.param("redirect_url") : r.base + "/checkout/multi/hop/ccavenue/saveResponse"));
         route("POST", "/payu/_payment", r -> {
-            r.require("key");
+            String salt = mShop.data.payuSalts.get(r.require("key"));
             r.require("amount");
-            r.require("hash");
-            boolean paid = isPaymentPaid();
+            StringBuilder signed = new StringBuilder();
+            for (String field : new String[] {"key", "txnid", "amount", "productinfo", "firstname", "email",
+                    "udf1", "udf2", "udf3", "udf4", "udf5"}) {
+                signed.append(r.params.getOrDefault(field, "")).append('|');
+            }
+            signed.append("|||||").append(salt);
+            boolean paid = isPaymentPaid() && salt != null && sha512(signed.toString()).equals(r.require("hash"));
             String returnUrl = r.require(paid ? "surl" : "furl");
             return redirect(returnUrl + (returnUrl.contains("?") ? "&" : "?") + "txnid=" + encode(r.require("txnid"))
                     + "&status=" + (paid ? "success" : "failure"));
@@ -351,6 +359,15 @@ public class ShopServer {
         }
         mShop.payments.put(guid, paid);
         return redirect(r.base + "/checkout/multi/hop/saveInfoDisplay/");
+    }
+
+    /** SHA-512 of the text, in lower-case hex. */
+    private static String sha512(String text) throws NoSuchAlgorithmException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-512").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static Raw redirect(String location) {

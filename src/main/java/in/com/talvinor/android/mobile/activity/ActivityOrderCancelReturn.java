@@ -196,8 +196,9 @@ public class ActivityOrderCancelReturn extends BaseActivity implements Handler.C
             }
             /** Error Message. */
             case 3: {
-                // Error replies keep the content visible. msg.obj must be non-null here.
-                toggleLayoutVisibility(false, msg.obj.toString());
+                // The entries could not be fetched, so the error text takes the content's place, as
+                // for message 2. msg.obj must be non-null here.
+                toggleLayoutVisibility(true, msg.obj.toString());
                 break;
             }
             /** Refund amount. */

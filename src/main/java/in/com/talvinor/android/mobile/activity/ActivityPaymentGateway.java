@@ -152,13 +152,12 @@ public class ActivityPaymentGateway extends Activity {
                 "|" + params.getString("udf3") +"|" + params.getString("udf4") + "|" + params.getString("udf5") +
                 "||||||" + CONSTANT_SALT;
 
-        // The hash is taken from the amount string as received, before that entry is replaced by a
-        // float.
+        // The hash is taken from the amount string as received, and that same string is posted.
         hash = PayUUtils.calculateHash("SHA-512", hashStringValue);
 
         params.putString("key", CONSTANT_MERCHANT_KEY);
         params.putString("txnid", this.guid);
-        params.putFloat("amount", Float.valueOf(params.getString("amount")));
+        params.putString("amount", params.getString("amount"));
         params.putString("productinfo", "product_info");
         params.putString("firstname", params.getString("firstname"));
         params.putString("email", params.getString("email"));

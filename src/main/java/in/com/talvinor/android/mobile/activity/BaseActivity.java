@@ -134,6 +134,8 @@ public class BaseActivity extends FragmentActivity implements OnGlobalCategoryCl
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (mDrawerToggle != null) {
+            // The indicator follows the drawer's state, also after a recreation.
+            mDrawerToggle.syncState();
         }
     }
 

@@ -197,7 +197,7 @@ public class BaseListActivity extends ListActivity implements OnGlobalCategoryCl
 		// Close icon
 		ImageView closeImage;
 		closeImage = (ImageView) searchText.getChildAt(1);
-		closeImage.setBackgroundColor(android.R.color.transparent);
+		closeImage.setBackgroundResource(android.R.color.transparent);
 		closeImage.setImageResource(R.drawable.icon_searchview_cross);
 	}
 

@@ -217,16 +217,17 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
         // thread, so handleMessage runs there and may touch views.
         controller.addOutboxHandler(new Handler(this));
 
-        // Read data from Shared Preference.
-        SharedPreferences preferences = getSharedPreferences("CHECKOUT", 0);
-        // Replaces the value set above. The saved preference wins, and when nothing was saved it
-        // is false.
-        isCheckServiceability = preferences.getBoolean("is_check_cart_serviceability", false);
-        isSameAsDeliveryAddress = preferences.getBoolean("is_same_as_delivery", false);
-        mSelectedPaymentMode = preferences.getString("BUNDLE_MSELECTED_PAYMETN_MODE", "NONE");
+        // Read data from Shared Preference: only a screen made anew takes back the state that
+        // onSaveInstanceState stored; a fresh checkout starts from the values set above.
+        if (savedInstanceState != null) {
+            SharedPreferences preferences = getSharedPreferences("CHECKOUT", 0);
+            isCheckServiceability = preferences.getBoolean("is_check_cart_serviceability", false);
+            isSameAsDeliveryAddress = preferences.getBoolean("is_same_as_delivery", false);
+            mSelectedPaymentMode = preferences.getString("BUNDLE_MSELECTED_PAYMETN_MODE", "NONE");
 
-        String json = preferences.getString("billing_address", null);
-        mBillingAddress = JsonUtils.fromJson(json, CartDeliveryAddress.class);
+            String json = preferences.getString("billing_address", null);
+            mBillingAddress = JsonUtils.fromJson(json, CartDeliveryAddress.class);
+        }
 
         // Create delivery modes view
         mAdapterDeliveryModes = new DeliveryModeAdapter(getApplicationContext(), mListDeliveryModes);
@@ -1292,6 +1293,10 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
 
         if (data != null) {
             Bundle bundle = data.getBundleExtra("pg_result");
+            // Without the gateway's result there is no order to place.
+            if (bundle == null) {
+                return;
+            }
             bundle = addSmsNumberToBundle(bundle);
             bundle.putString("isUsingWallet", String.valueOf(isSelectedUseMyWallet));
 
@@ -1416,6 +1421,8 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
                     mBillingAddress = null;
                     isSameAsDeliveryAddress = false;
                     cbTnC.setChecked(false);
+                    // The new address is checked for delivery before its modes are offered.
+                    isCheckServiceability = true;
                     if (intent != null) {
                         restartActivity("cart_json", intent.getStringExtra("cart_json"), false);
                     } else {

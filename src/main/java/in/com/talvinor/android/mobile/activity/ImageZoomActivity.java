@@ -62,7 +62,8 @@ public class ImageZoomActivity extends BaseActivity implements
             imagePos = intent.getIntExtra("pos", 0);
         }
         if (intent.hasExtra("urlArray")) {
-            UrlList = intent.getStringArrayListExtra("urlArray");
+            // A copy, so that clearing it in onDestroy leaves the intent's list for a recreation.
+            UrlList = new ArrayList<String>(intent.getStringArrayListExtra("urlArray"));
             size = UrlList.size();
         }
 
@@ -116,7 +117,7 @@ public class ImageZoomActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Empties the URL list taken from the intent.
+        // Empties this screen's copy of the URL list; the intent keeps its own.
         UrlList.clear();
     }
 

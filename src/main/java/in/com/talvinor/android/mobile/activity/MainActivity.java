@@ -211,6 +211,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
         mAutoCompleteController = new AutoCompleteController(this);
         mAutoCompleteTextView.addTextChangedListener(mAutoCompleteController);
+        mSearchList.setOnItemClickListener(mAutoCompleteController);
         mAutoCompleteTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -706,7 +707,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
             protected void onPostExecute(String msg) {
                 Logger.logMessage(TAG, msg);
             }
-        };
+        }.execute();
     }
 
     private void sendRegistrationIdToBackend(String regId) {
@@ -718,6 +719,9 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         AutoCompleteListAdapter autoCompleteListAdapter = new AutoCompleteListAdapter(this, R.layout.auto_complete_list_adapter);
         autoCompleteListAdapter.addAll(SuggestionManager.getInstance().getSuggestion());
         autoCompleteListAdapter.notifyDataSetChanged();
+        // The suggestions show in the list under the search field.
+        mSearchList.setAdapter(autoCompleteListAdapter);
+        mSearchList.setVisibility(View.VISIBLE);
     }
 
     @Override

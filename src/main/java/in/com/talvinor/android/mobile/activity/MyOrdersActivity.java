@@ -125,8 +125,16 @@ public class MyOrdersActivity extends BaseActivity {
             actionBar.setTitle(R.string.label_my_orders);
         }
 
-        fragmentRecentOrders = new FragmentRecentOrders();
-        fragmentAllOrders = new FragmentAllOrders();
+        // After a recreation the fragment manager brings back the pages under the pager's tags, and
+        // the pager shows those, so they are the ones kept here.
+        fragmentRecentOrders = (FragmentRecentOrders) getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpOrders + ":" + TAB_RECENT);
+        fragmentAllOrders = (FragmentAllOrders) getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpOrders + ":" + TAB_ALL);
+        if (fragmentRecentOrders == null) {
+            fragmentRecentOrders = new FragmentRecentOrders();
+        }
+        if (fragmentAllOrders == null) {
+            fragmentAllOrders = new FragmentAllOrders();
+        }
 
         // Order fixes the page index: recent at 0, all at 1.
         Fragment[] frags = {fragmentRecentOrders, fragmentAllOrders};

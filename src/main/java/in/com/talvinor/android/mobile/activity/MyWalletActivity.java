@@ -94,7 +94,7 @@ public class MyWalletActivity extends BaseActivity implements RESTLoaderObserver
 
                     setData(walletTransactionList);
                     ((TextView) findViewById(R.id.wallet_balance_message)).
-                            setText(getString(R.string.label_wallet_balance_message) + " " + walletTransactionList.getCustomerBalance().replace(".0", ""));
+                            setText(getString(R.string.label_wallet_balance_message) + " " + walletTransactionList.getCustomerBalance().replaceAll("\\.0+$", ""));
                 } else {
                     ((TextView) findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
                 }

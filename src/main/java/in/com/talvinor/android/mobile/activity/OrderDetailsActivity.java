@@ -315,10 +315,10 @@ public class OrderDetailsActivity extends BaseActivity {
             url = product.getThumbnail();
         }
 
-        // The thumbnail loads asynchronously with a placeholder; with no thumbnail a fixed
-        // no-image drawable is used.
-        if (entry.getProduct().getThumbnail() != null) {
-            Picasso.with(getApplicationContext()).load(entry.getProduct().getThumbnail())
+        // The image (listing, else thumbnail) loads asynchronously with a placeholder; with
+        // neither a fixed no-image drawable is used.
+        if (url != null) {
+            Picasso.with(getApplicationContext()).load(url)
                     .placeholder(R.drawable.product_cell_placeholder).into(ivProduct);
         } else {
             ivProduct.setImageResource(R.drawable.no_image_thumnail);

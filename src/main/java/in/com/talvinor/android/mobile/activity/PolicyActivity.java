@@ -2,6 +2,7 @@ package in.com.talvinor.android.mobile.activity;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 
 import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.androidsdk.mobilesdk.SDKSettings;
+import in.com.talvinor.androidsdk.mobilesdk.utility.ToastUtils;
 
 public class PolicyActivity extends Activity {
     private WebView mWebView;
@@ -87,7 +89,12 @@ public class PolicyActivity extends Activity {
                 if(url.startsWith("mailto:")) {
                         final MailTo mt = MailTo.parse(url);
                         Intent i = newEmailIntent(PolicyActivity.this, mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                        startActivity(i);
+                        // Without a mail app the link only says so.
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showToast(getApplicationContext(), R.string.error_no_email_app);
+                        }
                         // Returning true stops the WebView from loading the mailto URL, and the
                         // reload redraws the current page after the email app is launched.
                         view.reload();
@@ -188,15 +195,15 @@ public class PolicyActivity extends Activity {
     }
 
     /**
-     * The message/rfc822 type limits the chooser to mail apps. The single address is wrapped in a
-     * one-element array.
+     * The message/rfc822 type limits the chooser to mail apps. The single address and the
+     * carbon-copy address are each wrapped in a one-element array.
      */
     public static Intent newEmailIntent(Context context, String address, String subject, String body, String cc) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, new String[] { cc });
         intent.setType("message/rfc822");
         return intent;
     }

@@ -576,6 +576,16 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 		for (int x = 0; x < sizeArray.length; x++) {
 			if ("na".equalsIgnoreCase(sizeArray[x]) || "n/a".equalsIgnoreCase(sizeArray[x])) {
 				sizeArray = ArrayUtils.removeElement(sizeArray, sizeArray[x]);
+				// sizeList and mSelectedIndex follow the array, so that a position in the size
+				// fragment names its own variant.
+				sizeList.remove(x);
+				if (mSelectedIndex == x) {
+					mSelectedIndex = -1;
+				} else if (mSelectedIndex > x) {
+					mSelectedIndex--;
+				}
+				// The next entry has moved into this place.
+				x--;
 			}
 		}
 		return sizeArray;
@@ -1182,6 +1192,7 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 			txt_percentage_discount.setVisibility(View.GONE);
 			txt_discouted_price.setText(mProduct.getPrice() == null ? "" : mProduct.getPrice().getFormattedValue());
 		} else {
+			tvPrice.setVisibility(View.VISIBLE);
 			txt_percentage_discount.setVisibility(View.VISIBLE);
 			txt_discouted_price.setVisibility(View.VISIBLE);
 			tvPrice.setText(mProduct.getPrice() == null ? "" : mProduct.getPrice().getFormattedValue());
@@ -1631,6 +1642,8 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 
 			@Override
 			public void onClickNegativeButton() {
+				// Not bought now, so a later product load stays on this page.
+				isBuyNow = false;
 			}
 
 		});

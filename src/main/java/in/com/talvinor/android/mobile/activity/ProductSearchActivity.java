@@ -154,7 +154,7 @@ public class ProductSearchActivity extends BaseActivity implements
 		searchText
 				.setHintTextColor(getResources().getColor(R.color.white));
 		ImageView searchClose = (ImageView) searchPlate.getChildAt(1);
-		searchClose.setBackgroundColor(android.R.color.transparent);
+		searchClose.setBackgroundResource(android.R.color.transparent);
 		searchClose.setImageResource(R.drawable.icon_searchview_cross);
 	}
 

@@ -66,10 +66,10 @@ public class ProfileDetailActivity extends BaseActivity implements
 	static final int DATE_DIALOG_ID = 0;
 
 	/**
-	 * Exactly 10 characters of any kind; the LengthFilter on the phone field caps input at 10, so
-	 * this rejects only shorter entries.
+	 * Exactly 10 digits; the LengthFilter on the phone field caps input at 10, so this rejects
+	 * shorter entries and any other character.
 	 */
-	Pattern pattern = Pattern.compile("^.{10,10}$");
+	Pattern pattern = Pattern.compile("^[0-9]{10}$");
 	/**
 	 * Letters, optional spaces, letters: "Anna Maria" matches, "Anna Maria Lee" does not.
 	 */
@@ -379,13 +379,13 @@ public class ProfileDetailActivity extends BaseActivity implements
 				String[] arrDob = dob.split("/");
 				try {
 					// Turns day/month/year into year-month-day: "5/3/1990" becomes "1990-03-05";
-					// if day or month is not a number, dob is sent as typed.
+					// if day or month is not a number, or a part is missing, dob is sent as typed.
 					dob = arrDob[2] + "-"
 							+ String.format(Locale.US, "%02d",
 									Integer.parseInt(arrDob[1].trim())) + "-"
 							+ String.format(Locale.US, "%02d",
 									Integer.parseInt(arrDob[0].trim()));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 					e.getMessage();
 				}
 			}

@@ -101,13 +101,28 @@ public class ConfirmationFragment extends BaseDialogFragment {
                 }
             }
         });
-        // No has no listener: the dialog just closes and onClickNegativeButton is not called.
-        builder.setNegativeButton(android.R.string.no, null);
+        // No closes the dialog and reports onClickNegativeButton, as a cancel does (onCancel).
+        builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (callBackListener != null) {
+                    callBackListener.onClickNegativeButton();
+                }
+            }
+        });
         AlertDialog dialog = builder.create();
-        // Touching outside cancels without calling either callback.
+        // Touching outside cancels.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnShowListener(showListener);
         return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (callBackListener != null) {
+            callBackListener.onClickNegativeButton();
+        }
     }
 
     private void setCallBackListener(FragmentActionCallbackListener listener) {
