@@ -120,6 +120,9 @@ class Shop {
         }
 
         double unitPrice() {
+            if (style != null && style.discountedPrice != null) {
+                return style.discountedPrice;
+            }
             return product.discountedPrice != null ? product.discountedPrice : product.price;
         }
 

@@ -96,6 +96,8 @@ class ShopData {
     static class Style {
         String code;
         String colour;
+        /** Price of this colour when it is on offer on its own, else the product's prices hold. */
+        Double discountedPrice;
         List<Size> sizes = new ArrayList<>();
     }
 

@@ -25,10 +25,18 @@ public class TestShop {
         if (sServer == null) {
             sServer = ShopServer.start(0);
         }
-        SDKSettings.setSettingValue("web_services_base_url_preference", "http://127.0.0.1:" + sServer.getPort());
+        setReachable(true);
         SDKSettings.setSettingValue("payu_server_url_preference", "http://127.0.0.1:" + sServer.getPort() + "/payu/_payment");
         sServer.reset();
         return sServer;
+    }
+
+    /**
+     * Points the app at the server, or at a port of this machine where nothing listens.
+     */
+    public static void setReachable(boolean reachable) {
+        SDKSettings.setSettingValue("web_services_base_url_preference",
+                "http://127.0.0.1:" + (reachable ? sServer.getPort() : 1));
     }
 
     /**

@@ -192,6 +192,16 @@ public class AccountListActivityTest {
     }
 
     @Test
+    public void paiseInTheWalletAreShownAsTheyAre() throws Exception {
+        LoginActivityTest.signIn("neha@example.com", "neha1234");
+        MyWalletActivity wallet = (MyWalletActivity) open(WALLET);
+        RecyclerView rows = (RecyclerView) wallet.findViewById(R.id.wallet_transaction_list);
+        assertTrue(TestShop.idleUntil(() -> rows.getChildCount() == 1));
+        assertEquals("Your wallet balance is Rs. 150.05", text(wallet, R.id.wallet_balance_message));
+        assertEquals("150.05 Points", text(rows.getChildAt(0), R.id.transaction_points));
+    }
+
+    @Test
     public void anEmptyWalletShowsTheNoItemsText() throws Exception {
         LoginActivityTest.signIn("ravi@example.com", "ravi1234");
         MyWalletActivity wallet = (MyWalletActivity) open(WALLET);

@@ -8,9 +8,11 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.TestShop;
+import in.com.talvinor.androidsdk.mobilesdk.data.NetworkConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,19 @@ public class ActivityOrderCancelReturnTest {
         assertEquals("Please select a reason to cancel", text(cancel.findViewById(R.id.viewFullOrder), R.id.tvReasonError));
         assertFalse(agree.isChecked());
         assertFalse(cancel.findViewById(R.id.btnSubmit).isEnabled());
+    }
+
+    @Test
+    public void entriesThatCannotBeFetchedShowTheErrorInTheirPlace() throws Exception {
+        OrderDetailsActivity details = MyOrdersActivityTest.details(0, 0);
+        TestShop.setReachable(false);
+        details.findViewById(R.id.btnCancelReturn).performClick();
+        ActivityOrderCancelReturn cancel = Robolectric.buildActivity(ActivityOrderCancelReturn.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+        TextView message = (TextView) cancel.findViewById(R.id.tvLoadingMessage);
+        assertTrue(TestShop.idleUntil(message::isShown));
+        assertEquals(NetworkConstants.ERROR_NETWORK_REACHABILITY, message.getText().toString());
+        assertFalse(cancel.findViewById(R.id.btnSubmit).isShown());
     }
 
     private static ActivityOrderCancelReturn open(OrderDetailsActivity details) throws Exception {

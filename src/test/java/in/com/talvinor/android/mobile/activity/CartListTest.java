@@ -1,5 +1,6 @@
 package in.com.talvinor.android.mobile.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.TestShop;
+import in.com.talvinor.androidsdk.mobilesdk.WebserviceMethodEnums;
+import in.com.talvinor.androidsdk.mobilesdk.query.QueryCart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,41 @@ public class CartListTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> "3 item(s) in your cart".equals(text(R.id.lbl_cart_quantity))));
         assertEquals("Rs. 1,272.45", text(R.id.tv_subTotal));
+    }
+
+    @Test
+    public void theRowThatAnEntryWithoutVariantsMovesIntoShowsNoStyleOrSize() throws Exception {
+        openCart("P1003-BLK-M", "P4001");
+        assertFalse(text(row(0), R.id.tvProductSize).isEmpty());
+        row(0).findViewById(R.id.ivDelete).performClick();
+        TestShop.idleUntil(() -> true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "1 item(s) in your cart".equals(text(R.id.lbl_cart_quantity))));
+        assertEquals("", text(row(0), R.id.tvProductStyle));
+        assertEquals("", text(row(0), R.id.tvProductSize));
+    }
+
+    @Test
+    public void anEntryOfMoreThanIsLeftShowsWhatIsLeftAndStaysAsItIs() throws Exception {
+        // Ravi keeps the six blue T-shirts in his cart; then Asha buys one with her wallet.
+        Activity ravi = CheckoutActivityTest.fillCart("ravi", "P3001-BLU-4Y");
+        QueryCart five = new QueryCart();
+        five.setProductCode("P3001-BLU-4Y");
+        five.setQuantity(5);
+        assertEquals(1, CheckoutActivityTest.call(ravi, WebserviceMethodEnums.METHOD_ADD_PRODUCT_TO_CART, five).getCode());
+        CheckoutActivity checkout = CheckoutActivityTest.toPayment(CheckoutActivityTest.checkout("asha", "P3001-BLU-4Y"));
+        CheckoutActivityTest.tap(CheckoutActivityTest.paymentOption(checkout, 0).findViewById(R.id.ctvUseWallet));
+        assertTrue(waitFor(() -> "Rs. 0.00".equals(CheckoutActivityTest.text(checkout, R.id.tv_totalPayable))));
+        CheckoutActivityTest.placeOrder(checkout);
+
+        LoginActivityTest.signIn("ravi@example.com", "ravi1234");
+        mCart = Robolectric.buildActivity(CartList.class).setup().get();
+        assertTrue(waitFor(() -> row(0) != null));
+        Spinner quantity = (Spinner) row(0).findViewById(R.id.spinnerQty);
+        assertEquals(5, quantity.getCount());
+        assertEquals("5", quantity.getSelectedItem());
+        TestShop.idleUntil(() -> false);
+        assertEquals("6 item(s) in your cart", text(R.id.lbl_cart_quantity));
     }
 
     @Test
@@ -138,6 +176,10 @@ public class CartListTest {
     }
 
     private String text(int id) {
-        return ((TextView) mCart.findViewById(id)).getText().toString();
+        return text(mCart.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

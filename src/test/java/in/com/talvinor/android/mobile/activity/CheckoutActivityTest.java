@@ -89,6 +89,16 @@ public class CheckoutActivityTest {
     }
 
     @Test
+    public void aDefaultAddressWhereNothingIsDeliveredIsRefusedAtCheckout() throws Exception {
+        fillCart("neha", "P3001-YEL-4Y");      // her default address is in Hyderabad, whose PIN code is not served
+        CartList cart = Robolectric.buildActivity(CartList.class).setup().get();
+        assertTrue(TestShop.idleUntil(() -> cart.getListAdapter().getCount() > 0));
+        tap(cart.findViewById(R.id.btnCheckOut));
+        CheckoutActivity checkout = next(cart, CheckoutActivity.class);
+        assertTrue(TestShop.idleUntil(() -> checkout.findViewById(R.id.tvErrorServiceability).isShown()));
+    }
+
+    @Test
     public void newBillingAddressNeedsEveryRequiredField() throws Exception {
         CheckoutActivity checkout = checkout("asha", "P3001-YEL-4Y");
         tap(checkout.findViewById(R.id.containerBillingAddress));

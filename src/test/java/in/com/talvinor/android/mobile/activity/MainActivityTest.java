@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -169,6 +170,15 @@ public class MainActivityTest {
         Intent landing = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(CategoryLandingScreen.class.getName(), landing.getComponent().getClassName());
         assertEquals("women", ((Category) landing.getParcelableExtra("category_type")).getCode());
+
+        // The home row, bound again for Men as a scrolled list does, opens Men from its icon.
+        ExpandableListAdapter adapter = categories.getExpandableListAdapter();
+        View row = adapter.getGroupView(0, false, null, categories);
+        adapter.getGroupView(1, false, row, categories).findViewById(R.id.img_product).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent men = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(CategoryLandingScreen.class.getName(), men.getComponent().getClassName());
+        assertEquals("men", ((Category) men.getParcelableExtra("category_type")).getCode());
     }
 
     static TextView findText(View view, String text) {

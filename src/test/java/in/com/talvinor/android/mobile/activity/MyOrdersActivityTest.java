@@ -3,6 +3,7 @@ package in.com.talvinor.android.mobile.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,12 +12,14 @@ import android.widget.TextView;
 
 import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.TestShop;
+import in.com.talvinor.androidsdk.mobilesdk.data.NetworkConstants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,11 +58,8 @@ public class MyOrdersActivityTest {
 
     @Test
     public void allOrdersComeInPagesOfTwenty() throws Exception {
-        LoginActivityTest.signIn("neha@example.com", "neha1234");
-        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
-        orders.findViewById(R.id.btnAllOrders).performClick();
+        MyOrdersActivity orders = allOrdersOfNeha();
         ListView all = list(orders, orders.fragmentAllOrders);
-        assertTrue(TestShop.idleUntil(() -> all.getCount() == 20));
         assertEquals("20 of 21 orders", text(orders, R.id.tvHeader));
         all.setSelection(19);
         assertTrue(TestShop.idleUntil(() -> all.getCount() == 21));
@@ -74,6 +74,57 @@ public class MyOrdersActivityTest {
         all.setSelection(20);
         assertTrue(TestShop.idleUntil(() -> text(all.getChildAt(all.getChildCount() - 1), R.id.tvOrderRef)
                 .startsWith("1900001")));
+    }
+
+    @Test
+    public void aPageThatCouldNotBeFetchedIsAskedForAgainOnTheNextScroll() throws Exception {
+        MyOrdersActivity orders = allOrdersOfNeha();
+        ListView all = list(orders, orders.fragmentAllOrders);
+        TestShop.setReachable(false);
+        all.setSelection(19);
+        assertTrue(TestShop.idleUntil(() -> NetworkConstants.ERROR_NETWORK_REACHABILITY
+                .equals(text(orders, R.id.tvHeader))));
+        TestShop.setReachable(true);
+        all.setSelection(0);
+        TestShop.idleUntil(() -> true);
+        all.setSelection(19);
+        assertTrue(TestShop.idleUntil(() -> all.getCount() == 21));
+    }
+
+    @Test
+    public void aPageOfTheOldSortThatArrivesAfterANewSortIsDropped() throws Exception {
+        MyOrdersActivity orders = allOrdersOfNeha();
+        ListView all = list(orders, orders.fragmentAllOrders);
+        all.setSelection(19);
+        // the scroll sends the request for the second page ...
+        View progress = orders.fragmentAllOrders.getView().findViewById(R.id.miniProgressBar);
+        for (int i = 0; i < 100 && progress.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        // ... and a new sort is chosen before its answer has been taken
+        Spinner sort = (Spinner) orders.findViewById(R.id.spinnerSortBy);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 1, 1);
+        assertTrue(TestShop.idleUntil(() -> all.getCount() >= 20));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(20, all.getCount());
+        assertTrue(text(all.getChildAt(0), R.id.tvOrderRef).startsWith("1900021"));
+    }
+
+    @Test
+    public void theListsStayWithTheScreenWhenItIsMadeAnew() throws Exception {
+        LoginActivityTest.signIn("asha@example.com", "asha1234");
+        ActivityController<MyOrdersActivity> controller = Robolectric.buildActivity(MyOrdersActivity.class).setup();
+        assertTrue(TestShop.idleUntil(() -> list(controller.get(), controller.get().fragmentAllOrders).getCount() == 4));
+        controller.recreate();
+        MyOrdersActivity orders = controller.get();
+        ListView all = list(orders, orders.fragmentAllOrders);
+        ((Spinner) orders.findViewById(R.id.spinnerSortBy)).setSelection(1);
+        assertTrue(TestShop.idleUntil(() -> all.getCount() == 4 && all.getChildCount() > 0
+                && text(all.getChildAt(0), R.id.tvOrderRef).startsWith("2000004")));
     }
 
     @Test
@@ -134,6 +185,16 @@ public class MyOrdersActivityTest {
         assertEquals("AWB2000002", ((TextView) dialog.findViewById(R.id.tv_awb_trackid_val)).getText().toString());
         assertEquals("In transit", ((TextView) dialog.findViewById(R.id.tv_awb_status_val)).getText().toString());
         assertEquals("Bengaluru hub", ((TextView) dialog.findViewById(R.id.tv_awb_location_val)).getText().toString());
+    }
+
+    /** Neha signed in, My orders on the All tab with the first page of her orders. */
+    private static MyOrdersActivity allOrdersOfNeha() throws Exception {
+        LoginActivityTest.signIn("neha@example.com", "neha1234");
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        orders.findViewById(R.id.btnAllOrders).performClick();
+        ListView all = list(orders, orders.fragmentAllOrders);
+        assertTrue(TestShop.idleUntil(() -> all.getCount() == 20));
+        return orders;
     }
 
     /** Signed in, the details of row `row` of the tab `tab` (0 recent, 1 all). */

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -78,6 +79,15 @@ public class PolicyActivityTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"care@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, loadedUrl(page, "/nativeContactUs")));
+    }
+
+    @Test
+    public void aMailLinkWithoutAMailAppSaysSo() throws Exception {
+        PolicyActivity page = open(new Intent(mContext, PolicyActivity.class).putExtra("policy", R.id.contactus));
+        WebView webView = (WebView) page.findViewById(R.id.webView);
+        shadowOf(page.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:care@example.com"));
+        assertEquals(page.getString(R.string.error_no_email_app), ShadowToast.getTextOfLatestToast());
     }
 
     private static PolicyActivity open(Intent intent) {

@@ -12,6 +12,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.TestShop;
+import in.com.talvinor.android.mobile.utility.ApplicationUtils;
 import in.com.talvinor.androidsdk.mobilesdk.SDKSettings;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +46,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,11 +95,32 @@ public class ProductDetailActivityTest {
         assertEquals(ImageZoomActivity.class.getName(), zoom.getComponent().getClassName());
         assertEquals(2, zoom.getStringArrayListExtra("urlArray").size());
         assertTrue(zoom.getStringArrayListExtra("urlArray").get(1).endsWith("/medias/P1001-WHT-1.png"));
-        ImageZoomActivity viewer = Robolectric.buildActivity(ImageZoomActivity.class, zoom).setup().get();
+        ActivityController<ImageZoomActivity> zoomed = Robolectric.buildActivity(ImageZoomActivity.class, zoom).setup();
+        ImageZoomActivity viewer = zoomed.get();
         assertFalse(viewer.findViewById(R.id.button_right).isEnabled());
         viewer.findViewById(R.id.button_left).performClick();
         assertFalse(viewer.findViewById(R.id.button_left).isEnabled());
         assertTrue(viewer.findViewById(R.id.button_right).isEnabled());
+        // turned, the viewer is made anew from the same intent
+        zoomed.recreate();
+        assertFalse(zoomed.get().findViewById(R.id.button_right).isEnabled());
+    }
+
+    @Test
+    public void sizesWithoutASizeAreLeftOutAndAColourOnOfferShowsBothPrices() throws Exception {
+        open("P4003-BRN"); // sizes NA, n/a, 30, 32, 34 and 36
+        assertEquals(View.GONE, view(R.id.textViewPrice).getVisibility());
+        RecyclerView sizes = (RecyclerView) mActivity.findViewById(R.id.size_list);
+        assertEquals(4, sizes.getAdapter().getItemCount());
+        // the four sizes fill one row of the five-column grid
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ApplicationUtils.dpToPx(60), mActivity.findViewById(R.id.viewpager).getLayoutParams().height);
+        tapAndWait(find(sizes, "32"), "P4003-BRN-32");
+
+        tapAndWait((View) find(mActivity.findViewById(R.id.viewpager), "Black").getParent(), "P4003-BLK");
+        assertEquals(View.VISIBLE, view(R.id.textViewPrice).getVisibility());
+        assertEquals("Rs. 999.00", text(R.id.textViewPrice));
+        assertEquals("Rs. 799.00", text(R.id.txt_price_discount));
     }
 
     @Test
@@ -191,6 +216,19 @@ public class ProductDetailActivityTest {
     }
 
     @Test
+    public void buyNowThatIsNotConfirmedLeavesTheNextVariantOnThePage() throws Exception {
+        open("P1001-BLU");
+        tapAndWait(find(mActivity.findViewById(R.id.size_list), "M"), "P1001-BLU-M");
+        tapAndSettle(mActivity.findViewById(R.id.buttonAddToCart));
+        mActivity.findViewById(R.id.buttonBuy).performClick();
+        assertTrue(TestShop.idleUntil(() -> find(dialogView(), getString(R.string.massage_already_added_in_cart)) != null));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE));
+
+        tapAndWait(find(mActivity.findViewById(R.id.size_list), "L"), "P1001-BLU-L");
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
     public void theQuantityShownIsTheOneAddedAfterASizeSwitchAndAReload() throws Exception {
         open("P1004-BLU"); // sizes 30, 32 and 34 with 7, 9 and 2 left
         tapAndWait(find(mActivity.findViewById(R.id.size_list), "30"), "P1004-BLU-30");
@@ -269,10 +307,11 @@ public class ProductDetailActivityTest {
 
     @Test
     public void emailToAFriendReachesTheServersMail() throws Exception {
+        LoginActivityTest.signIn("asha@example.com", "asha1234");
         open("P4001");
         String mail = sendMail("friend@example.com");
         assertEquals("The email has been sent.", ShadowToast.getTextOfLatestToast());
-        assertTrue(mail, mail.contains("E-mail to friend@example.com"));
+        assertTrue(mail, mail.contains("E-mail to friend@example.com from asha@example.com"));
         assertTrue(mail, mail.contains("about Analog Steel Watch (http://talvinor.example/p/P4001)"));
     }
 

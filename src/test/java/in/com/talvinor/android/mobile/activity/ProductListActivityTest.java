@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductListActivityTest {
 
+    private ActivityController<ProductListActivity> mController;
     private ProductListActivity mList;
     private RecyclerView mRows;
 
@@ -133,6 +135,31 @@ public class ProductListActivityTest {
     }
 
     @Test
+    public void aFacetValueTickedAndCancelledByATouchOutsideIsNotSearched() throws Exception {
+        open(category("men"), 20);
+        AlertDialog dialog = dialog(R.id.btnFilter);
+        ExpandableListView facets = (ExpandableListView) dialog.findViewById(R.id.lvFilter);
+        facets.expandGroup(1);
+        settle();
+        TextView blue = MainActivityTest.findText(facets, "Blue");
+        int position = facets.getPositionForView(blue);
+        facets.performItemClick(blue, position, facets.getItemIdAtPosition(position));
+        dialog.cancel();
+        settle();
+        mRows.scrollBy(0, 100000);
+        assertTrue(TestShop.idleUntil(() -> products().size() == 21));
+    }
+
+    @Test
+    public void aDialogOpenWhenTheScreenIsMadeAnewCloses() throws Exception {
+        open(category("men"), 20);
+        dialog(R.id.btnSort);
+        mController.recreate();
+        TestShop.idleUntil(() -> true);
+        assertNull(mController.get().getFragmentManager().findFragmentByTag("SortDialogFragment"));
+    }
+
+    @Test
     public void aQueryWithoutHitsOffersWhatItMayHaveMeant() throws Exception {
         open(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
                 .putExtra("search_string", "shrt"), 0);
@@ -163,7 +190,8 @@ public class ProductListActivityTest {
     }
 
     private void open(Intent intent, final int products) throws Exception {
-        mList = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(ProductListActivity.class, intent).setup();
+        mList = mController.get();
         mRows = (RecyclerView) mList.findViewById(R.id.rvProductList);
         assertTrue(TestShop.idleUntil(() -> mRows.getAdapter().getItemCount() > 0 && products().size() == products));
         settle();

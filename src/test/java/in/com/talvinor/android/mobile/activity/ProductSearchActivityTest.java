@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import in.com.talvinor.android.mobile.Hybris;
 import in.com.talvinor.android.mobile.R;
@@ -63,6 +64,18 @@ public class ProductSearchActivityTest {
         assertEquals("shirt", list.getStringExtra("search_string"));
         open(new Intent(home, ProductSearchActivity.class));
         assertEquals(Arrays.asList("shirt", "shirts", "shoes"), suggestions());
+    }
+
+    @Test
+    public void lettersInTheHomeFieldListTheServersCompletionsAndATapSearchesOne() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TextView) home.findViewById(R.id.atv_places)).setText("shi");
+        ListView completions = (ListView) home.findViewById(R.id.searchList);
+        assertTrue(TestShop.idleUntil(() -> completions.isShown() && completions.getChildCount() > 0));
+        String first = ((TextView) completions.getChildAt(0)).getText().toString();
+        assertEquals("Oxford Cotton Shirt", first);
+        completions.performItemClick(completions.getChildAt(0), 0, 0);
+        assertEquals(first, shadowOf(home).getNextStartedActivity().getStringExtra("search_string"));
     }
 
     @Test
