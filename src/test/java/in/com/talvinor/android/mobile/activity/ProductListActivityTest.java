@@ -118,13 +118,7 @@ public class ProductListActivityTest {
     public void aFacetValueNarrowsTheListAndItsCountsAndClearUndoesIt() throws Exception {
         open(category("men"), 20);
         assertEquals("20 Products", facetCount("M"));
-        AlertDialog dialog = dialog(R.id.btnFilter);
-        ExpandableListView facets = (ExpandableListView) dialog.findViewById(R.id.lvFilter);
-        facets.expandGroup(1);
-        settle();
-        TextView blue = MainActivityTest.findText(facets, "Blue");
-        int position = facets.getPositionForView(blue);
-        facets.performItemClick(blue, position, facets.getItemIdAtPosition(position));
+        AlertDialog dialog = tickBlue();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(TestShop.idleUntil(() -> products().size() == 2));
         assertEquals("Slim Fit Jeans", products().get(1).getName());
@@ -137,13 +131,7 @@ public class ProductListActivityTest {
     @Test
     public void aFacetValueTickedAndCancelledByATouchOutsideIsNotSearched() throws Exception {
         open(category("men"), 20);
-        AlertDialog dialog = dialog(R.id.btnFilter);
-        ExpandableListView facets = (ExpandableListView) dialog.findViewById(R.id.lvFilter);
-        facets.expandGroup(1);
-        settle();
-        TextView blue = MainActivityTest.findText(facets, "Blue");
-        int position = facets.getPositionForView(blue);
-        facets.performItemClick(blue, position, facets.getItemIdAtPosition(position));
+        AlertDialog dialog = tickBlue();
         dialog.cancel();
         settle();
         mRows.scrollBy(0, 100000);
@@ -203,6 +191,18 @@ public class ProductListActivityTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         settle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the filter dialog and ticks Blue of the Colour facet; the dialog. */
+    private AlertDialog tickBlue() throws Exception {
+        AlertDialog dialog = dialog(R.id.btnFilter);
+        ExpandableListView facets = (ExpandableListView) dialog.findViewById(R.id.lvFilter);
+        facets.expandGroup(1);
+        settle();
+        TextView blue = MainActivityTest.findText(facets, "Blue");
+        int position = facets.getPositionForView(blue);
+        facets.performItemClick(blue, position, facets.getItemIdAtPosition(position));
+        return dialog;
     }
 
     /** The count shown in the filter dialog beside a value of the Size facet. */
