@@ -1421,8 +1421,6 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
                     mBillingAddress = null;
                     isSameAsDeliveryAddress = false;
                     cbTnC.setChecked(false);
-                    // The new address is checked for delivery before its modes are offered.
-                    isCheckServiceability = true;
                     if (intent != null) {
                         restartActivity("cart_json", intent.getStringExtra("cart_json"), false);
                     } else {

@@ -87,7 +87,7 @@ public class CartListTest {
 
         LoginActivityTest.signIn("ravi@example.com", "ravi1234");
         mCart = Robolectric.buildActivity(CartList.class).setup().get();
-        assertTrue(waitFor(() -> row(0) != null));
+        assertTrue(waitFor(() -> row(0).findViewById(R.id.spinnerQty) != null));
         Spinner quantity = (Spinner) row(0).findViewById(R.id.spinnerQty);
         assertEquals(5, quantity.getCount());
         assertEquals("5", quantity.getSelectedItem());
