@@ -395,20 +395,20 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
     }
 
     /**
-     * Sends 25 separate removal notices for the rows that were at positions 0–24, whatever the
-     * model's size. Each removal moves the next row up to position 0.
+     * Sends a separate removal notice for each of the model's first rows, at most 25, so it is
+     * called while the model still holds them. Each removal moves the next row up to position 0.
      */
     public void notifyRemoveEach() {
-        for(int i = 0; i < 25; i++) {
+        for(int i = 0; i < 25 && i < model.size(); i++) {
             notifyItemRemoved(0);
         }
     }
 
     /**
-     * Sends 25 separate insertion notices for positions 0–24, whatever the model's size.
+     * Sends a separate insertion notice for each of the model's first rows, at most 25.
      */
     public void notifyAddEach() {
-        for(int i = 0; i < 25; i++) {
+        for(int i = 0; i < 25 && i < model.size(); i++) {
             notifyItemInserted(i);
         }
     }
