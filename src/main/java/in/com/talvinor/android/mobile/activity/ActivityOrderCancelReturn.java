@@ -183,26 +183,26 @@ public class ActivityOrderCancelReturn extends BaseActivity implements Handler.C
         showLoadingDialog(false);
         switch (msg.what) {
             /** List of Orders Entries. */
-            case 1: {
+            case CancelReturnOrderController.MESSAGE_GET_ENTRIES_SUCCESS: {
                 updateMainContentLayout();
                 break;
             }
             /** Failure */
-            case 2: {
+            case CancelReturnOrderController.MESSAGE_GET_ENTRIES_FAILURE: {
                 // The loading area stays up with its spinner hidden and the error text in its
                 // place, and the content is not shown.
                 toggleLayoutVisibility(true, getString(R.string.error_server_get_entries));
                 break;
             }
             /** Error Message. */
-            case 3: {
+            case CancelReturnOrderController.MESSAGE_GET_ENTRIES_NETWORK_ERROR: {
                 // The entries could not be fetched, so the error text takes the content's place, as
                 // for message 2. msg.obj must be non-null here.
                 toggleLayoutVisibility(true, msg.obj.toString());
                 break;
             }
             /** Refund amount. */
-            case 4: {
+            case CancelReturnOrderController.MESSAGE_GET_REFUND_SUCCESS: {
                 // The agree box is checked only here, after the server has priced the request.
                 // This locks the form and enables Submit.
                 ctvAgreeRefundAmount.setChecked(true);
@@ -211,12 +211,12 @@ public class ActivityOrderCancelReturn extends BaseActivity implements Handler.C
                 break;
             }
             // Refund amount failure. It shows the same toast as message 7.
-            case 5: {
+            case CancelReturnOrderController.MESSAGE_GET_REFUND_FAILURE: {
                 ToastUtils.showToast(getApplicationContext(), R.string.error_server_refund_amount);
                 break;
             }
             /** Order Cancelation OR Return Complete. */
-            case 6: {
+            case CancelReturnOrderController.MESSAGE_GET_SUBMIT_SUCCESS: {
                 // Navigating user to My orders screen.
                 Intent intent = new Intent(this, MyOrdersActivity.class);
                 // CLEAR_TOP removes activities above an existing My orders screen, and this one is
@@ -227,7 +227,7 @@ public class ActivityOrderCancelReturn extends BaseActivity implements Handler.C
                 finish();
                 break;
             }
-            case 7: {
+            case CancelReturnOrderController.MESSAGE_GET_SUBMIT_FAILURE: {
                 ToastUtils.showToast(getApplicationContext(), R.string.error_server_refund_amount);
                 break;
             }
@@ -471,7 +471,6 @@ public class ActivityOrderCancelReturn extends BaseActivity implements Handler.C
             // A ViewPartialOrder is not recursed into. Only its header, reason spinner, quantity
             // and comment fields are toggled.
             if(child instanceof ViewPartialOrder){
-                child = (ViewPartialOrder) child;
                 ((ViewPartialOrder) child).getViewHeader().setEnabled(isEnabled);
                 ((ViewPartialOrder) child).getmSpinnerCancelReason().setEnabled(isEnabled);
                 ((ViewPartialOrder) child).getmEdQty().setEnabled(isEnabled);
