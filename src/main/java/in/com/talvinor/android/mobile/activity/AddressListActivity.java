@@ -100,7 +100,7 @@ public class AddressListActivity extends BaseListActivity implements Handler.Cal
                 mTvServiceNotAvailable.setVisibility(View.GONE);
                 // handleMessage answers code 6 by setting this address for delivery and code 7 by
                 // showing the unavailable notice.
-                checkCartServiceability(((CartDeliveryAddress) controller.getModel().get(mSelectedPosition)).getPostalCode());
+                checkCartServiceability(controller.getModel().get(mSelectedPosition).getPostalCode());
             }
             else if (mActionMode == null) {
                 // Start only one action mode; later clicks reuse it.
@@ -121,7 +121,7 @@ public class AddressListActivity extends BaseListActivity implements Handler.Cal
             mAdapter.notifyDataSetChanged();
             // Clear it.
             mTvServiceNotAvailable.setVisibility(View.GONE);
-            checkCartServiceability(((CartDeliveryAddress) controller.getModel().get(mSelectedPosition)).getPostalCode());
+            checkCartServiceability(controller.getModel().get(mSelectedPosition).getPostalCode());
         }
         else {
             if (mActionMode == null) {
@@ -241,7 +241,7 @@ public class AddressListActivity extends BaseListActivity implements Handler.Cal
     public boolean handleMessage(Message msg) {
         boolean isHandled = true;
         switch (msg.what) {
-            case 1:
+            case AddressListController.MESSAGE_MODEL_UPDATED:
                 showLoadingDialog(false);
                 // A null or empty model shows the add-address prompt instead of the selection
                 // header.
@@ -252,7 +252,7 @@ public class AddressListActivity extends BaseListActivity implements Handler.Cal
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 2:
+            case AddressListController.MESSAGE_DELIVERY_ADDRESS_SET:
                 // As the API call was successful hence remove the dialog animation.
                 showLoadingDialog(false);
                 if (mSelectAddressForDelivery) {
@@ -264,27 +264,27 @@ public class AddressListActivity extends BaseListActivity implements Handler.Cal
                 // The screen finishes in both modes. A result is set only in select mode.
                 finish();
                 break;
-            case 3:
+            case AddressListController.MESSAGE_SERVER_ERROR:
                 showLoadingDialog(false);
                 ToastUtils.showToast(getApplicationContext(), msg.obj.toString());
                 break;
             case 4:
                 showLoadingDialog(false);
                 break;
-            case 5:
+            case AddressListController.MESSAGE_UPDATE_ERROR:
                 ToastUtils.showToast(getApplicationContext(), msg.obj.toString());
                 showLoadingDialog(false);
                 break;
-            case 6:
+            case AddressListController.MESSAGE_SERVICEABLE:
                 // The loading dialog stays up on purpose, because setDeliveryAddress starts a
                 // second request.
                 setDeliveryAddress();
                 break;
-            case 7:
+            case AddressListController.MESSAGE_NOT_SERVICEABLE:
                 showLoadingDialog(false);
                 mTvServiceNotAvailable.setVisibility(View.VISIBLE);
                 break;
-            case 9:
+            case AddressListController.MESSAGE_NETWORK_ERROR:
                 showLoadingDialog(false);
                 ToastUtils.showToast(getApplicationContext(), msg.obj.toString());
                 break;
@@ -298,7 +298,7 @@ public class AddressListActivity extends BaseListActivity implements Handler.Cal
 
     private void setDeliveryAddress() {
         // This relies on mSelectedPosition still holding the model index set by the last click.
-        String addId = ((CartDeliveryAddress) controller.getModel().get(mSelectedPosition)).getId();
+        String addId = controller.getModel().get(mSelectedPosition).getId();
         // Make the call to the server too.
         controller.setDeliveryAddress(addId);
     }
@@ -322,12 +322,11 @@ public class AddressListActivity extends BaseListActivity implements Handler.Cal
     public void editAddress() {
         // Fall back to the adapter's checked item when no position is selected.
         if (mSelectedPosition < 0) {
-            // Fall back to the adapter's checked item when no position is selected.
             mSelectedPosition = mAdapter.getChecked();
         }
         if (mSelectedPosition >= 0) {
             Intent launchNewIntent = new Intent(this, AddressDetailActivity.class);
-            CartDeliveryAddress address = (CartDeliveryAddress) controller.getModel().get(mSelectedPosition);
+            CartDeliveryAddress address = controller.getModel().get(mSelectedPosition);
             launchNewIntent.putExtra("address_title", getString(R.string.edit_address));
             launchNewIntent.putExtra("address_json", JsonUtils.toJson(address));
             startActivityForResult(launchNewIntent, REQUEST_ADD_EDIT_ADDRESS);
@@ -361,7 +360,7 @@ public class AddressListActivity extends BaseListActivity implements Handler.Cal
         if (mSelectedPosition >= 0) {
             // The id is captured now because mSelectedPosition is reset when the action mode
             // finishes, before the user confirms.
-            final String addressID = ((CartDeliveryAddress) controller.getModel().get(mSelectedPosition)).getId();
+            final String addressID = controller.getModel().get(mSelectedPosition).getId();
             ConfirmationFragment confirmDeleteFragment = ConfirmationFragment.newInstance(AddressListActivity.this,
                     R.string.generic_title_confirm, R.string.message_delete_address,
                     new ConfirmationFragment.FragmentActionCallbackListener() {
