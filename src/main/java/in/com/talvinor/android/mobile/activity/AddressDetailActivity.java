@@ -99,7 +99,7 @@ public class AddressDetailActivity extends FormPopupSelectActivity implements RE
                 // Fills every entry except the last from the address JSON, reading the path "$."
                 // plus the entry's property.
                 for (index = 0; index < entries.size() - 1; index++) {
-                    dict = (Hashtable<String, Object>) entries.get(index);
+                    dict = entries.get(index);
                     final String path = "$." + dict.get("property").toString();
                     String value = "";
                     try {
@@ -112,7 +112,7 @@ public class AddressDetailActivity extends FormPopupSelectActivity implements RE
                 }
 
                 //The last entry is the country dropdown, filled with the current country.
-                dict = (Hashtable<String, Object>) entries.get(index);
+                dict = entries.get(index);
                 dict.put("value", country.getName());
 
                 mCbMakeThisDefaultAddress.setChecked(address.getBoolean("defaultAddress"));
@@ -227,7 +227,7 @@ public class AddressDetailActivity extends FormPopupSelectActivity implements RE
                         }
 
                         //This is how the strings will be populated to be shown on the selection dialog.
-                        Hashtable<String, Object> dict = (Hashtable<String, Object>) entries.get(7);
+                        Hashtable<String, Object> dict = entries.get(7);
                         if (dict != null) {
                             dict.put("values", regions);
                         }
