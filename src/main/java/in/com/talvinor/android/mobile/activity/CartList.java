@@ -145,8 +145,8 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                 priveAbsVal = Double.valueOf(shopMorePrice.getValue().trim());
             }
             if (priveAbsVal > 0) {
-                View viewParentTop = (View) findViewById(R.id.shop_more_top_header_cart_list);
-                View viewParentBottom = (View) findViewById(R.id.shop_more_bottom_footer_cart_list);
+                View viewParentTop = findViewById(R.id.shop_more_top_header_cart_list);
+                View viewParentBottom = findViewById(R.id.shop_more_bottom_footer_cart_list);
                 viewParentTop.setVisibility(View.VISIBLE);
                 viewParentBottom.setVisibility(View.VISIBLE);
                 String shopMore = String.format(Locale.US, getString(R.string.shope_more_than_x), shopMorePrice.getFormattedValue());
@@ -155,8 +155,8 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                 TextView tvShopMore1 = (TextView) findViewById(R.id.view_shop_more_bottom).findViewById(R.id.tv_shop_x_more);
                 tvShopMore1.setText(shopMore);
             } else {
-                View viewParentTop = (View) findViewById(R.id.shop_more_top_header_cart_list);
-                View viewParentBottom = (View) findViewById(R.id.shop_more_bottom_footer_cart_list);
+                View viewParentTop = findViewById(R.id.shop_more_top_header_cart_list);
+                View viewParentBottom = findViewById(R.id.shop_more_bottom_footer_cart_list);
                 viewParentTop.setVisibility(View.GONE);
                 viewParentBottom.setVisibility(View.GONE);
             }
@@ -310,31 +310,31 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
     @Override
     public boolean handleMessage(Message message) {
         switch (message.what) {
-            case 1: {
+            case CartController.MESSAGE_CART_UPDATED: {
                 updateCartView();
                 showLoadingDialog(false);
                 return true;
             }
-            case 2: {
+            case CartController.MESSAGE_CART_UPDATED_ERROR: {
                 showLoadingDialog(false);
                 // message.obj is cast to String here, so the sender must supply a String; null
                 // prints as "null".
                 ToastUtils.showToast(getApplicationContext(), "Error while updating your cart " + (String) message.obj + " .. please try later");
                 return true;
             }
-            case 3:
+            case CartController.MESSAGE_SHOW_QUANTITY_DIALOG:
                 return true;
-            case 6: {
+            case CartController.MESSAGE_CART_DELETE_ERROR: {
                 showLoadingDialog(false);
                 ToastUtils.showToast(getApplicationContext(), R.string.error_white_deleting_cartitem);
                 return true;
             }
-            case 7:
+            case CartController.MESSAGE_MOVE_TO_WISH_LIST_ERROR:
             {    showLoadingDialog(false);
                 ToastUtils.showToast(getApplicationContext(), R.string.errormsg_serverissue_wish_list);
                 return true;
             }
-            case 13: {
+            case CartController.MESSAGE_PAYBACK_APPLYSTATUS: {
                 ServerResponse serverResponse = controller.getCart().getStatus();
                 if (serverResponse != null) {
                     updatePayBackStatusMessage(serverResponse);
@@ -342,12 +342,12 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                 showLoadingDialog(false);
                 return true;
             }
-            case 14: {
+            case CartController.MESSAGE_PAYBACK_APPLYFAILURE: {
                 showLoadingDialog(false);
                 ToastUtils.showToast(getApplicationContext(), R.string.errormsg_paybackearn);
                 return true;
             }
-            case 16: {
+            case CartController.MESSAGE_VOUCHER_CODE_APPLYSTATUS: {
                 ServerResponse serverResponse = controller.getCart().getStatus();
                 if (serverResponse != null) {
                     updateVoucherCodeApplyStatusMessage(serverResponse);
@@ -355,14 +355,14 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                 showLoadingDialog(false);
                 return true;
             }
-            case 17: {
+            case CartController.MESSAGE_VOUCHER_CODE_APPLYFAILURE: {
                 showLoadingDialog(false);
                 ToastUtils.showToast(getApplicationContext(), R.string.servererrormsg_applyvoucher);
                 // Clearing the field also disables the apply button through couponCodeTextWatcher.
                 mEdVoucherCode.setText("");
                 return true;
             }
-            case 18: {
+            case CartController.MESSAGE_VOUCHER_CODE_REMOVESTATUS: {
                 ServerResponse serverResponse = controller.getCart().getStatus();
                 if (serverResponse != null) {
                     updateVoucherCodeRemoveStatusMessage(serverResponse);
@@ -370,12 +370,12 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                 showLoadingDialog(false);
                 return true;
             }
-            case 19: {
+            case CartController.MESSAGE_VOUCHER_CODE_REMOVEFAILURE: {
                 showLoadingDialog(false);
                 ToastUtils.showToast(getApplicationContext(), R.string.servererrormsg_removevoucher);
                 return true;
             }
-            case 33: {
+            case CartController.NETWORK_ERROR: {
                 showLoadingDialog(false);
                 // message.obj must be non-null here, since toString() is called on it.
                 ToastUtils.showToast(getApplicationContext(), message.obj.toString());
