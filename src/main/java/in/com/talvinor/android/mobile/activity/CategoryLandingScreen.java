@@ -128,7 +128,7 @@ public class CategoryLandingScreen extends BaseActivity implements
         switch (msg.what) {
             // A success message can still come with null data from the controller, which is shown
             // as a server error.
-            case 1:
+            case CategoryLandingPageController.MESSAGE_MODEL_UPDATED:
                 CategoryLandingPageData categoryLandingPageData = controller.getCategoryLandingData();
                 if (categoryLandingPageData == null) {
                     displayHeaderMessage(getString(R.string.error_category_landing_server_issue));
@@ -142,7 +142,7 @@ public class CategoryLandingScreen extends BaseActivity implements
                 displayHeaderMessage((String) msg.obj);
                 break;
 
-            case 2:
+            case CategoryLandingPageController.MESSAGE_SEARCH_SUGGESTIONS:
                 ((BaseAdapter) mSearchList.getAdapter()).notifyDataSetChanged();
                 break;
         }
