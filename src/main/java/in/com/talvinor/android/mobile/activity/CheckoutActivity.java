@@ -220,7 +220,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
         // Read data from Shared Preference: only a screen made anew takes back the state that
         // onSaveInstanceState stored; a fresh checkout starts from the values set above.
         if (savedInstanceState != null) {
-            SharedPreferences preferences = getSharedPreferences("CHECKOUT", 0);
+            SharedPreferences preferences = getSharedPreferences("CHECKOUT", MODE_PRIVATE);
             isCheckServiceability = preferences.getBoolean("is_check_cart_serviceability", false);
             isSameAsDeliveryAddress = preferences.getBoolean("is_same_as_delivery", false);
             mSelectedPaymentMode = preferences.getString("BUNDLE_MSELECTED_PAYMETN_MODE", "NONE");
@@ -271,7 +271,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
         super.onSaveInstanceState(outState);
 
         // Store values between instances here
-        SharedPreferences preferences = getSharedPreferences("CHECKOUT", 0);
+        SharedPreferences preferences = getSharedPreferences("CHECKOUT", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();  // Put the values from the UI
         editor.putBoolean("is_check_cart_serviceability", isCheckServiceability);
         editor.putBoolean("is_same_as_delivery", isSameAsDeliveryAddress);
@@ -485,7 +485,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
         switch (msg.what)
         {
             // Cart prepared
-            case 1:
+            case CartController.MESSAGE_CART_UPDATED:
                 Cart cart = controller.getCart();
                 updateCartDeliveryAddress();
                 if (cart != null) {
@@ -504,7 +504,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
                 break;
 
             // Order placed: launch order confirmation screen
-            case 4:
+            case CartController.MESSAGE_ORDER_PLACED_RESPONSE:
                 // Clears the cart badge count before leaving. finish keeps Back from returning to
                 // checkout for an order already placed.
                 MenuUtil.clearCartUnitCount();
@@ -515,13 +515,13 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
                 finish();
                 break;
 
-            case 5:
+            case CartController.MESSAGE_ORDER_PLACED_ERROR:
                 // msg.obj carries the server's error text.
                 handlePlaceOrderErrorMessage((String) msg.obj);
                 break;
 
             // Delivery serviceable
-            case 8:
+            case CartController.MESSAGE_CART_SERVICEABLE:
                 // The address is serviceable, so no further check runs for it and the delivery
                 // modes are shown.
                 isCheckServiceability = false;
@@ -529,7 +529,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
                 break;
 
             // Delivery not serviceable
-            case 9:
+            case CartController.MESSAGE_CART_NON_SERVICEABLE:
                 // The address is not serviceable. The address step stays open with its arrow icon
                 // and error text, and later steps are not enabled.
                 isCheckServiceability = false;
@@ -537,12 +537,12 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
                 tvErrorServiceability.setVisibility(View.VISIBLE);
                 break;
 
-            case 10:
+            case CartController.MESSAGE_USE_MY_WALLET_SUCCESS:
                 // msg.obj is cart JSON, and the screen is re-rendered from it.
                 restartActivity("cart_json", msg.obj.toString(), true);
                 break;
 
-            case 11:
+            case CartController.MESSAGE_USE_MY_WALLET_FAILURE:
                 // The wallet change failed, so the wallet view reverts its state. Case 12 shows
                 // the server's message instead of a fixed one.
                 ToastUtils.showToast(getApplicationContext(), R.string.error_message_server_wallet_mode);
@@ -551,14 +551,14 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
                 }
                 break;
 
-            case 12:
+            case CartController.MESSAGE_USE_MY_WALLET_NETWORK_FAILURE:
                 ToastUtils.showToast(getApplicationContext(), msg.obj.toString());
                 if (mViewPaymentModeWallet != null) {
                     mViewPaymentModeWallet.undoUseMyWalletState();
                 }
                 break;
 
-            case 33:
+            case CartController.NETWORK_ERROR:
                 // Toast only; no step state changes.
                 ToastUtils.showToast(getApplicationContext(), msg.obj.toString());
                 break;
