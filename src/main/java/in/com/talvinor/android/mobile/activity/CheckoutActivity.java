@@ -203,7 +203,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
         AppCache appCache = AppCache.getInstance();
 
         // The cart is shared through AppCache under "CHECKOUT_CONTROLLER". An empty one is stored
-        // when absent, so later readers and restartActivity work on the same key.
+        // when absent, so later readers and updateCartFromJson work on the same key.
         Cart cart = (Cart) appCache.getValue("CHECKOUT_CONTROLLER");
 
 
@@ -313,8 +313,8 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
             populateData(deliveryModeCode, giftWrapEntries, isUpdateGiftEntries,shipMode);
         }
 
-        // The values are cached from the intent or from restartActivity. Unless both are set, the
-        // banners keep their layout state.
+        // The values are cached from the intent or from updateCartFromJson. Unless both are set,
+        // the banners keep their layout state.
         if(priceFormatedVal != null && priceAbsVal != null){
             updateShopMore(priceFormatedVal, priceAbsVal);
         }
@@ -362,12 +362,11 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
     }
 
     /**
-     * Does not restart the activity. It replaces the cached and controller cart with the one
-     * parsed from value and re-renders the cart views in place, with the payment options when
-     * isIncludeBillingAddress is set. Any exception is swallowed, and the dialog is still hidden
-     * afterwards.
+     * Replaces the cached and controller cart with the one parsed from value and re-renders the
+     * cart views in place, with the payment options when isIncludeBillingAddress is set. Any
+     * exception is swallowed, and the dialog is still hidden afterwards.
      */
-    private void restartActivity(String key, String value, boolean isIncludeBillingAddress) {
+    private void updateCartFromJson(String key, String value, boolean isIncludeBillingAddress) {
 
         showLoadingDialog(true);
         try {
@@ -539,7 +538,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
 
             case CartController.MESSAGE_USE_MY_WALLET_SUCCESS:
                 // msg.obj is cart JSON, and the screen is re-rendered from it.
-                restartActivity("cart_json", msg.obj.toString(), true);
+                updateCartFromJson("cart_json", msg.obj.toString(), true);
                 break;
 
             case CartController.MESSAGE_USE_MY_WALLET_FAILURE:
@@ -1232,7 +1231,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
         }
 
         // The same id is sent as order_id and as the guid extra, so both refer to one order.
-        String mGuid = getGuid(cart.getCode());
+        String guid = getGuid(cart.getCode());
         // A billing phone is required; without it only a toast appears and no gateway opens.
         if(StringUtils.isEmpty(billingAddress.getPhone())) {
             ToastUtils.showToast(getApplicationContext(),"Billing Phone number shouldn't be empty..");
@@ -1255,7 +1254,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
             // The option code follows the cashCard flag.
             ccAvenueBundle.putString("payment_option", cashCard ? "OPTCASHC" : "OPTNBK");
             ccAvenueBundle.putString("merchant_id", "YOUR_CCAVENUE_MERCHANT_ID");
-            ccAvenueBundle.putString("order_id", mGuid);
+            ccAvenueBundle.putString("order_id", guid);
 
             ccAvenueBundle.putString("redirect_url", CCAvenueUtils.URL_CCAVNEUE_SUCCESS);
             ccAvenueBundle.putString("cancel_url", CCAvenueUtils.URL_CCAVNEUE_CANCEL);
@@ -1264,7 +1263,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
 
             intent.putExtra("payment_bundle", ccAvenueBundle);
             intent.putExtra("payment_mode", mSelectedPaymentMode);
-            intent.putExtra("guid", mGuid);
+            intent.putExtra("guid", guid);
             intent.putExtra("url", CCAvenueUtils.URL_HYBRIS_FOR_CCAVENUE);
 
             startActivityForResult(intent, REQUEST_CODE_PAYMENT_ONLINE);
@@ -1422,7 +1421,7 @@ public class CheckoutActivity extends BaseActivity implements Handler.Callback, 
                     isSameAsDeliveryAddress = false;
                     cbTnC.setChecked(false);
                     if (intent != null) {
-                        restartActivity("cart_json", intent.getStringExtra("cart_json"), false);
+                        updateCartFromJson("cart_json", intent.getStringExtra("cart_json"), false);
                     } else {
                         // Without result data, the cart is reloaded from the server instead.
                         populateData(null, null, false, null);
