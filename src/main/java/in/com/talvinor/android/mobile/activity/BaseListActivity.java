@@ -147,15 +147,15 @@ public class BaseListActivity extends ListActivity implements OnGlobalCategoryCl
 	 * @param categoryCode  - code of the category, for which the intent should be launched.
 	 */
 	protected void launchProductListActivity(String categoryTitle, String categoryCode) {
-		Intent launchOrderList = new Intent(getApplicationContext(), ProductListActivity.class);
-		launchOrderList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent productListIntent = new Intent(getApplicationContext(), ProductListActivity.class);
+		productListIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Category prodListCategory = new Category();
 		prodListCategory.setTitle(categoryTitle);
 		// The raw code is inserted into the format_category_code pattern, so the extra carries the
 		// formatted code, not the original.
 		prodListCategory.setCode(String.format(getString(R.string.format_category_code), categoryCode));
-		launchOrderList.putExtra("category_type", prodListCategory);
-		startActivity(launchOrderList);
+		productListIntent.putExtra("category_type", prodListCategory);
+		startActivity(productListIntent);
 	}
 
 	@Override
