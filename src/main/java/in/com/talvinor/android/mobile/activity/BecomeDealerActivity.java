@@ -177,11 +177,11 @@ public class BecomeDealerActivity extends BaseActivity
 			String message = "Error!";
 			if (response.getData() != null) {
 				try {
-					JSONObject send = new JSONObject(response.getData());
+					JSONObject responseJson = new JSONObject(response.getData());
 					// A missing "message" or "status" throws JSONException. That is only printed,
 					// so neither a dialog nor a toast appears.
-					message = send.getString("message");
-					boolean success = send.getBoolean("status");
+					message = responseJson.getString("message");
+					boolean success = responseJson.getBoolean("status");
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(MESSAGE_KEY, message);
