@@ -52,9 +52,9 @@ public class ActivityPaymentGateway extends Activity {
 
         progressView.setVisibility(View.GONE);
 
-        WebSettings mWebSettings = mWebView.getSettings();
-        mWebSettings.setLoadsImagesAutomatically(true);
-        mWebSettings.setJavaScriptEnabled(true);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setJavaScriptEnabled(true);
 
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setWebViewClient(new CustomWebClient());
