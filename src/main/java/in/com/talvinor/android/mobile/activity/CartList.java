@@ -727,8 +727,8 @@ public class CartList extends BaseListActivity implements Handler.Callback, OnEd
                     // Gift-wrapped entry numbers are joined with underscores in set iteration
                     // order, e.g. {2, 5, 7} gives "2_5_7"; an empty set gives "".
                     mGiftWrapEntries.setLength(0);
-                    Set<Integer> mGiftWrapEntriesSet = mAdapter.getGiftWrapEntriesSet();
-                    Iterator<Integer> itr = mGiftWrapEntriesSet.iterator();
+                    Set<Integer> giftWrapEntriesSet = mAdapter.getGiftWrapEntriesSet();
+                    Iterator<Integer> itr = giftWrapEntriesSet.iterator();
                     while (itr.hasNext()) {
                         mGiftWrapEntries.append(itr.next());
                         if (itr.hasNext()) {
