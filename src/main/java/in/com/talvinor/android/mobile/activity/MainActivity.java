@@ -432,25 +432,25 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         boolean returnValue = false;
 
         switch (msg.what) {
-            case 2:
+            case MainCategoriesListController.MESSAGE_SEARCH_SUGGESTIONS:
                 // Spelling suggestions received
                 ((BaseAdapter) mSearchList.getAdapter()).notifyDataSetChanged();
                 returnValue = true;
                 break;
             // Global category data received; it is parsed and stored off the UI thread.
-            case 6: {
+            case MainCategoriesListController.MESSAGE_CATEGORIES: {
                 //Received Data from Server
                 new CacheHandler(mContext, ACTION_LOAD_GLOBAL_CATEGORY_CACHE, mCacheListener).execute(
                         (String) msg.obj
                 );
             }
             break;
-            case 7:
+            case MainCategoriesListController.MESSAGE_CATEGORIES_NETWORK_ERROR:
 
                 notifyGlobalCategoryView("network_error", "filter_global_category");
 
                 break;
-            case 8:
+            case MainCategoriesListController.MESSAGE_CATEGORIES_SERVER_ERROR:
 
                 notifyGlobalCategoryView("server_error", "filter_global_category");
 
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
             // Home data received. The update timestamp is written when the caching task starts,
             // not when it finishes. The colour swatch request is issued only after a home
             // response.
-            case 3: {
+            case MainCategoriesListController.MESSAGE_HOME_PAGE: {
                 //Received Data from Server for HomePage
                 new CacheHandler(mContext, ACTION_LOAD_HOME_CACHE, mCacheListener).execute(
                         (String) msg.obj
@@ -468,28 +468,28 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
                 fetchColorSwatchesData();
             }
             break;
-            case 4:
+            case MainCategoriesListController.MESSAGE_HOME_PAGE_NETWORK_ERROR:
 
                 // Both error paths leave the loading container visible, hide only the spinner, and
                 // show the message text.
                 displayErrorMessage((String) msg.obj, "network_error");
                 break;
-            case 5:
+            case MainCategoriesListController.MESSAGE_HOME_PAGE_SERVER_ERROR:
                 displayErrorMessage(getString(R.string.label_server_error), "server_error");
                 break;
 
 
-            case 11: {
+            case MainCategoriesListController.MESSAGE_COLOR_SWATCHES: {
                 //Received Data from Server for color swatches
                 new CacheHandler(mContext, ACTION_LOAD_COLOR_SWATCHES_CACHE, mCacheListener).execute(
                         (String) msg.obj
                 );
             }
             break;
-            case 12:
+            case MainCategoriesListController.MESSAGE_COLOR_SWATCHES_NETWORK_ERROR:
                 notifyGlobalCategoryView("network_error", "filter_global_category");
                 break;
-            case 13:
+            case MainCategoriesListController.MESSAGE_COLOR_SWATCHES_SERVER_ERROR:
                 notifyGlobalCategoryView("server_error", "filter_global_category");
                 break;
             case 9:
