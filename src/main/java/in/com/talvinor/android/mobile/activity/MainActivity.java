@@ -37,6 +37,7 @@ import in.com.talvinor.android.mobile.Hybris;
 import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.ScreenReceiver;
 import in.com.talvinor.android.mobile.adapter.AutoCompleteListAdapter;
+import in.com.talvinor.android.mobile.constants.AppConstants;
 import in.com.talvinor.android.mobile.controller.AutoCompleteController;
 import in.com.talvinor.android.mobile.controller.MainCategoriesListController;
 import in.com.talvinor.android.mobile.data.ColorSwatchesManager;
@@ -748,7 +749,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         long lastUpdatTime = lPref.getLong("home_data_key", 0);
         long timeElapsed = (currentTime - lastUpdatTime) / 60000;
 
-        return !(Hybris.mIsAlreadyFetched && timeElapsed < 15);
+        return !(Hybris.mIsAlreadyFetched && timeElapsed < AppConstants.HOME_PAGE_REFERESH_TIME);
     }
 
     public void setHomeDataUpdated(Context pContext) {
