@@ -53,7 +53,6 @@ import in.com.talvinor.android.mobile.utility.MenuUtil;
 import in.com.talvinor.android.mobile.view.ViewHomeScreenCarouselBanners;
 import in.com.talvinor.androidsdk.mobilesdk.WebserviceMethodEnums;
 import in.com.talvinor.androidsdk.mobilesdk.model.Category;
-import in.com.talvinor.androidsdk.mobilesdk.model.homedata.BannerList;
 import in.com.talvinor.androidsdk.mobilesdk.model.homedata.HomePageData;
 import in.com.talvinor.androidsdk.mobilesdk.model.homedata.ProductCarouselList;
 import in.com.talvinor.androidsdk.mobilesdk.model.homedata.banner.Banner;
@@ -825,7 +824,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
                         // the one option_banners table.
                         List<Banner> bannerList = new ArrayList<>();
                         for (int i = 0; i < responseModel.getOptionBanners().size(); i++) {
-                            bannerList.addAll(((BannerList) responseModel.getOptionBanners().get(i)).getMedias());
+                            bannerList.addAll(responseModel.getOptionBanners().get(i).getMedias());
                         }
 
                         dbManager.loadTableBannerType("option_banners", bannerList);
