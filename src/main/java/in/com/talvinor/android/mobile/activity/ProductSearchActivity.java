@@ -198,7 +198,7 @@ public class ProductSearchActivity extends BaseActivity implements
 		boolean returnValue = false;
 		switch (msg.what) {
 		// spelling suggestions received
-		case 2:
+		case ProductListController.MESSAGE_SEARCH_SUGGESTIONS:
 			((BaseAdapter) mSearchList.getAdapter()).notifyDataSetChanged();
 			break;
 		default:
