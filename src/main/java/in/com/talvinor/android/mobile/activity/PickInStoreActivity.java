@@ -190,7 +190,7 @@ public class PickInStoreActivity extends BaseListActivity
         switch (msg.what) {
             // Store data arrived: refresh the list, show the empty placeholder when there are no
             // results, and end loading.
-            case 1:
+            case PickInStoreController.MESSAGE_MODEL_UPDATED:
                 mStoreList = controller.getModel();
 
                 if (mStoreList != null) {
@@ -202,20 +202,20 @@ public class PickInStoreActivity extends BaseListActivity
 
                 setIsLoading(false);
                 return superHandled;
-            // Location found (the 2 passed to GeolocationUtil.getLocation); msg.obj carries the
-            // Location.
-            case 2:
+            // Location found (the success code passed to GeolocationUtil.getLocation); msg.obj
+            // carries the Location.
+            case PickInStoreController.MESSAGE_GEOLOCATION_SUCCESS:
                 showLoadingDialog(false);
                 fetchStoreFromParticularLocation((Location)msg.obj);
                 break;
-            // Location lookup failed (the 3 passed to GeolocationUtil.getLocation).
-            case 3:
+            // Location lookup failed (the error code passed to GeolocationUtil.getLocation).
+            case PickInStoreController.MESSAGE_GEOLOCATION_ERROR:
                 showLoadingDialog(false);
                 setIsLoading(false);
                 showErrorMessage(R.string.error_geolocation_not_able_to_geolocate);
                 break;
             // A store was chosen; its names are returned to the caller and this screen closes.
-            case 4:
+            case PickInStoreController.MESSAGE_STORE_ID_SET_SUCCESS:
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("store_name", controller.getSelectedStore().getName());
                 returnIntent.putExtra("store_display_name", controller.getSelectedStore().getDisplayName());
@@ -287,7 +287,8 @@ public class PickInStoreActivity extends BaseListActivity
         showNoStoreFoundMessage(false);
         if (GeolocationUtil.isLocationActivated()) {
             showLoadingDialog(true, R.string.geolocate_getting_position);
-            GeolocationUtil.getLocation(mHandler, 2, 3);
+            GeolocationUtil.getLocation(mHandler, PickInStoreController.MESSAGE_GEOLOCATION_SUCCESS,
+                    PickInStoreController.MESSAGE_GEOLOCATION_ERROR);
         } else {
             GeolocationUtil.showDialogEnableLocationServices(this);
         }
