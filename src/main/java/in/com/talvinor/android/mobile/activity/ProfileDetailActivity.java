@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import in.com.talvinor.android.mobile.R;
+import in.com.talvinor.android.mobile.constants.AppConstants;
 import in.com.talvinor.android.mobile.utility.MenuUtil;
 import in.com.talvinor.androidsdk.mobilesdk.WebserviceMethodEnums;
 import in.com.talvinor.androidsdk.mobilesdk.loader.RESTLoader;
@@ -120,7 +121,7 @@ public class ProfileDetailActivity extends BaseActivity implements
 		mErrorLastName = (TextView) findViewById(R.id.errorLastName);
 		mTvEmail = (EditText) findViewById(R.id.tvEmail);
 		mTvPhone = (EditText) findViewById(R.id.tvMobilePhone);
-		mTvPhone.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
+		mTvPhone.setFilters(new InputFilter[] { new InputFilter.LengthFilter(AppConstants.MAX_LENGTH_MOB_NO) });
 		mTvDob = (EditText) findViewById(R.id.tvDob);
 		spinnerMaritalStatus = (Spinner) findViewById(R.id.spinnerMaritalStatus);
 		radioGroup = (RadioGroup) findViewById(R.id.radioGender);
