@@ -1,7 +1,6 @@
 package in.com.talvinor.android.mobile.activity;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -257,8 +256,7 @@ public class SetBillingAddressActivity extends FormPopupSelectActivity
 			}
 
 		} else if(restLoaderResponse.getCode() == 2){
-			Activity activity = this;
-			ToastUtils.showToast(activity.getApplicationContext(), restLoaderResponse.getData());
+			ToastUtils.showToast(getApplicationContext(), restLoaderResponse.getData());
 		}
 	}
 }
