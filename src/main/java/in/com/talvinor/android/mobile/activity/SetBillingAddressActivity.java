@@ -26,7 +26,6 @@ import in.com.talvinor.androidsdk.mobilesdk.utility.JsonUtils;
 import in.com.talvinor.androidsdk.mobilesdk.utility.ToastUtils;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -242,7 +241,7 @@ public class SetBillingAddressActivity extends FormPopupSelectActivity
 						regions.add(pojo.getName());
 					}
 
-					((Hashtable) entries.get(7)).put("values", regions);
+					entries.get(7).put("values", regions);
 					break;
 				default:
 					break;
