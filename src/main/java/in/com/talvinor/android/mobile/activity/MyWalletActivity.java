@@ -96,7 +96,7 @@ public class MyWalletActivity extends BaseActivity implements RESTLoaderObserver
                     ((TextView) findViewById(R.id.wallet_balance_message)).
                             setText(getString(R.string.label_wallet_balance_message) + " " + walletTransactionList.getCustomerBalance().replaceAll("\\.0+$", ""));
                 } else {
-                    ((TextView) findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.no_items_found).setVisibility(View.VISIBLE);
                 }
                 // Returning here skips the error toast whether or not any transactions were found.
                 return;
