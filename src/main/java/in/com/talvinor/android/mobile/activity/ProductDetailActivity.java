@@ -28,7 +28,6 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -293,7 +292,6 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 			/**
 			 * fixme: getLayoutParams can resolve as null object
 			 */
-			ViewGroup.LayoutParams layoutParams = mView.getLayoutParams();
 			mView.getLayoutParams().height = (int) height;
 			mView.requestLayout();
 		}
@@ -325,7 +323,6 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 		}
 
 		public BaseProductFragment getFragment(int position) {
-			BaseProductFragment fragment = mFragments.get(position);
 			return mFragments.get(position);
 		}
 
@@ -395,12 +392,6 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 		mBtnLayout = (LinearLayout) findViewById(R.id.button_layout);
 		mBuyBtn = (Button) findViewById(R.id.buttonBuy);
 		mAddToCartBtn = (Button) findViewById(R.id.buttonAddToCart);
-
-		Display display = getWindowManager().getDefaultDisplay();
-		int w = display.getWidth();
-		int h = display.getHeight();
-
-		Intent intent = getIntent();
 
 		mNoImage.setOnClickListener(new View.OnClickListener() {
 
@@ -1133,8 +1124,7 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 		TextView textViewName = (TextView) findViewById(R.id.text_product_name);
 		textViewName.setText(mProduct.getName());
 
-		List<ProductUrlCode> productColorList = new ArrayList<>();
-		productColorList = getColorImages();
+		getColorImages();
 		
 		mAdpaterUrlList.clear();
 		if (mProduct.getGalleryImageURLs() != null) {
@@ -1262,7 +1252,6 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 				for (int i = 0; i < optionItem.getVariantOptionQualifiers().size(); i++) {
 					if (optionItem.getVariantOptionQualifiers().get(i).getQualifier().equals("size")) {
 						mSelectedSize = optionItem.getVariantOptionQualifiers().get(i).getValue();
-						String productstatus = optionItem.getCode();
 						VariantSizeCode sizeCode = new VariantSizeCode();
 						sizeCode.setVariantCode(optionItem.getCode());
 						sizeCode.setVariantSize(optionItem.getVariantOptionQualifiers().get(i).getValue());
@@ -1836,7 +1825,6 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 			if (getCurrentFocus() != null) {
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-			Bundle bundle = new Bundle();
 			QueryBundle query = new QueryBundle();
 			query.setPinCode(mEdPinCode.getText().toString().trim());
 			showLoadingDialog(true);
