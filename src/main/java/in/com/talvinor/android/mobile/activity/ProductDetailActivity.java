@@ -1655,8 +1655,8 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 		Hashtable<String, String> hashtable = mProduct.getGalleryImageURLs().get(position);
 
 		List<Hashtable<String, String>> urlsend = mProduct.getGalleryImageURLs();
-		for (Hashtable urlTable : urlsend) {
-			UrlList.add((String) urlTable.get("zoom"));
+		for (Hashtable<String, String> urlTable : urlsend) {
+			UrlList.add(urlTable.get("zoom"));
 		}
 
 		viewImage.putExtra("pos", position);
@@ -1886,13 +1886,13 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 
 		if (list != null && list.size() > 0) {
 			mReferenceProductList.setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.reference_product_title)).setVisibility(View.VISIBLE);
+			findViewById(R.id.reference_product_title).setVisibility(View.VISIBLE);
 			mReferenceAdaptor = new ReferenceProductAdaptor(this, list);
 			mReferenceAdaptor.setOnItemClickListener(onItemClickListener);
 			mReferenceProductList.setAdapter(mReferenceAdaptor);
 		} else {
 			mReferenceProductList.setVisibility(View.GONE);
-			((TextView) findViewById(R.id.reference_product_title)).setVisibility(View.GONE);
+			findViewById(R.id.reference_product_title).setVisibility(View.GONE);
 		}
 
 	}
