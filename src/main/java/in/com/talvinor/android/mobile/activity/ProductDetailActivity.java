@@ -56,6 +56,7 @@ import in.com.talvinor.android.mobile.adapter.GalleryAdapter;
 import in.com.talvinor.android.mobile.adapter.ProductVariantAdapter;
 import in.com.talvinor.android.mobile.adapter.ReferenceProductAdaptor;
 import in.com.talvinor.android.mobile.adapter.VariantOptionAdapter;
+import in.com.talvinor.android.mobile.constants.AppConstants;
 import in.com.talvinor.android.mobile.fragment.BaseProductFragment;
 import in.com.talvinor.android.mobile.fragment.ClassificationListFragment;
 import in.com.talvinor.android.mobile.fragment.ConfirmationFragment;
@@ -507,7 +508,7 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 		mViewPager.setAdapter(mPagerAdaptor);
 		// A limit of 2 keeps up to two pages on each side alive, so all three tab fragments stay
 		// created while paging.
-		mViewPager.setOffscreenPageLimit(PRODUCT_QUANTITY);
+		mViewPager.setOffscreenPageLimit(AppConstants.VIEW_PAGER_PAGE_LIMIT);
 		mSelectedTabIndex = PRODUCT_SIZE;
 
 		// Starting with the size tab gives setTab a non-null previous tab to deactivate on its
