@@ -367,11 +367,11 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 		}
 
 		public ArrayList<Integer> getIntegerListOfItems() {
-			ArrayList<Integer> TABLE = new ArrayList<>();
+			ArrayList<Integer> positions = new ArrayList<>();
 			for (int i = 0; i < mFragments.size(); i++) {
-				TABLE.add(i);
+				positions.add(i);
 			}
-			return TABLE;
+			return positions;
 		}
 
 	}
@@ -912,7 +912,7 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 				fragmentEmailFriend.setOnSelectEmailFriendListener(new OnSelectEmailFriendListener() {
 
 					@Override
-					public void onSelectEmailFriend(String productLink, String emailId, String Message) {
+					public void onSelectEmailFriend(String productLink, String emailId, String message) {
 
 						Bundle bundle = new Bundle();
 						bundle.putString("productCode", mProduct.getCode());
@@ -926,7 +926,7 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 						bundle.putString("url", productLink);
 						bundle.putString("mediaUrl", mProduct.getThumbnail());
 						bundle.putString("emailId", emailId);
-						bundle.putString("message", Message);
+						bundle.putString("message", message);
 
 						QueryBundle queryBundle = new QueryBundle();
 						queryBundle.setBundle(bundle);
