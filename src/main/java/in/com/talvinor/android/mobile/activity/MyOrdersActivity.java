@@ -59,7 +59,7 @@ public class MyOrdersActivity extends BaseActivity {
     Button btnRecentOrders;
     @InjectView(R.id.btnAllOrders)
     Button btnAllOrders;
-    public boolean isRequestForLogIn = false;
+    public boolean isRequestForLogOut = false;
 
     private Resources mRes;
     private String[] mListSortByValues;
@@ -254,16 +254,16 @@ public class MyOrdersActivity extends BaseActivity {
     public void logoutUser() {
 
         // Flag blocks a second logout request while one is in flight.
-        if (!isRequestForLogIn) {
+        if (!isRequestForLogOut) {
             Log.d(TAG, "LOG OUT USER");
-            isRequestForLogIn = true;
+            isRequestForLogOut = true;
             RESTLoader.execute(this, WebserviceMethodEnums.METHOD_LOGOUT, null, new RESTLoaderObserver() {
                 @Override
                 public void onReceiveResult(RESTLoaderResponse restLoaderResponse, WebserviceMethodEnums webserviceEnumMethod) {
                     Log.d(TAG, "LOG OUT USER ON RESULT USER" + restLoaderResponse.getData());
                     // Runs whatever the response holds: local session, user name and cart count
                     // are cleared, then the login screen replaces this one.
-                    isRequestForLogIn = false;
+                    isRequestForLogOut = false;
                     Hybris.setUserOnline(false);
                     Hybris.setUsername("");
                     MenuUtil.clearCartUnitCount();
