@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import in.com.talvinor.android.mobile.R;
-import in.com.talvinor.android.mobile.adapter.SingleChoiceAdapter2;
+import in.com.talvinor.android.mobile.adapter.RadioSingleChoiceAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +47,8 @@ public class AddressDialog {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.address_fragment_layout);
-        final SingleChoiceAdapter2 adapter =
-                new SingleChoiceAdapter2(this, context,R.layout.address_region_popup_listitem,
+        final RadioSingleChoiceAdapter adapter =
+                new RadioSingleChoiceAdapter(this, context,R.layout.address_region_popup_listitem,
                         optionList);
         lst = (ListView) dialog.findViewById(R.id.lst_regions);
         lst.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -17,7 +17,7 @@ import java.util.List;
  * Radio-button list for AddressDialog. It keeps the checked index and the row view showing it, so
  * a click can swap the radio marks without rebinding.
  */
-public class SingleChoiceAdapter2 extends BaseAdapter {
+public class RadioSingleChoiceAdapter extends BaseAdapter {
     private static int index = 0;
     private final List<String> objects;
     private int checked;
@@ -26,7 +26,7 @@ public class SingleChoiceAdapter2 extends BaseAdapter {
     private View previousHolder;
     private AddressDialog addressDialog;
 
-    public SingleChoiceAdapter2(AddressDialog addressDialog, Context context, int resId, List<String> values) {
+    public RadioSingleChoiceAdapter(AddressDialog addressDialog, Context context, int resId, List<String> values) {
         objects = values;
         mResId = resId;
         this.mContext = context;
