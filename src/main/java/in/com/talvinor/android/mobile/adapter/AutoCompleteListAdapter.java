@@ -60,7 +60,7 @@ public class AutoCompleteListAdapter extends ArrayAdapter<Suggestion>
             TextView tvItem = (TextView) row.findViewById(R.id.tv_auto_suggest_item);
             String iStr = objectItem.getValue();
             if (iStr.equals(mContext.getResources().getString(R.string.no_match_found)))
-                iStr = (String)""+iStr;
+                iStr = ""+iStr;
             tvItem.setText(iStr);
         }
         catch (NullPointerException e)

@@ -88,7 +88,7 @@ public class CarouselBannerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Identity check, because instantiateItem returns the view itself.
-        return view == ((ImageView) object);
+        return view == object;
     }
 
 }

@@ -151,7 +151,7 @@ public class FilterViewExpandableAdapter extends BaseExpandableListAdapter {
 						.findViewById(R.id.text1);
 				holder.tvCount = (TextView) view
 						.findViewById(R.id.text2);
-				holder.imageViewColor = (View) view
+				holder.imageViewColor = view
 						.findViewById(R.id.ivColorView);
 				view.setTag(holder);
 			} else {

@@ -88,7 +88,7 @@ public class GlobalCategoryExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Category getChild(int groupPosition, int childPosition) {
-		return (Category) mCategoriesList.get(groupPosition).getSubCategory()
+		return mCategoriesList.get(groupPosition).getSubCategory()
 				.get(childPosition);
 	}
 

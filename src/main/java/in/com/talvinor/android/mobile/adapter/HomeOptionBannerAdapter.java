@@ -14,7 +14,6 @@ import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.listener.OnHomePageItemClickListener;
 import in.com.talvinor.androidsdk.mobilesdk.SDKSettings;
 import in.com.talvinor.androidsdk.mobilesdk.model.homedata.BannerList;
-import in.com.talvinor.androidsdk.mobilesdk.model.homedata.banner.Banner;
 import in.com.talvinor.androidsdk.mobilesdk.utility.CommonUtils;
 
 import java.util.List;
@@ -93,7 +92,7 @@ public class HomeOptionBannerAdapter extends ArrayAdapter {
 
                 if (mListener != null) {
                     // position is final, so each listener keeps the row it was built for.
-                    mListener.onClickBannerType((Banner) mBannerList.get(position)
+                    mListener.onClickBannerType(mBannerList.get(position)
                             .getMedias().get(0));
                 }
             }
@@ -105,7 +104,7 @@ public class HomeOptionBannerAdapter extends ArrayAdapter {
             public void onClick(View v) {
 
                 if (mListener != null) {
-                    mListener.onClickBannerType((Banner) mBannerList.get(position)
+                    mListener.onClickBannerType(mBannerList.get(position)
                             .getMedias().get(1));
                 }
             }
@@ -116,7 +115,7 @@ public class HomeOptionBannerAdapter extends ArrayAdapter {
             public void onClick(View v) {
 
                 if (mListener != null) {
-                    mListener.onClickBannerType((Banner) mBannerList.get(position)
+                    mListener.onClickBannerType(mBannerList.get(position)
                             .getMedias().get(2));
                 }
             }
@@ -128,7 +127,7 @@ public class HomeOptionBannerAdapter extends ArrayAdapter {
                 .setImageResource(R.drawable.no_image_thumnail);
         viewHolderProduct.ivBottom
                 .setImageResource(R.drawable.no_image_thumnail);
-        String url = ((Banner) mBannerList.get(position).getMedias().get(0)).getMediaUrl();
+        String url = mBannerList.get(position).getMedias().get(0).getMediaUrl();
 
         if (!StringUtils.isEmpty(url)) {
 
@@ -147,7 +146,7 @@ public class HomeOptionBannerAdapter extends ArrayAdapter {
                     .setImageResource(R.drawable.no_image_thumnail);
 
         }
-        String url2 = ((Banner) mBannerList.get(position).getMedias().get(1))
+        String url2 = mBannerList.get(position).getMedias().get(1)
                 .getMediaUrl();
         if (!StringUtils.isEmpty(url2)) {
 
@@ -165,7 +164,7 @@ public class HomeOptionBannerAdapter extends ArrayAdapter {
                     .setImageResource(R.drawable.no_image_thumnail);
 
         }
-        String url3 = ((Banner) mBannerList.get(position).getMedias().get(2))
+        String url3 = mBannerList.get(position).getMedias().get(2)
                 .getMediaUrl();
         if (!StringUtils.isEmpty(url3)) {
 

@@ -144,6 +144,6 @@ public class StaticBannerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The page view itself serves as the key object.
-		return view == ((LinearLayout) object);
+		return view == object;
 	}
 }
