@@ -176,12 +176,12 @@ public class CartAdapter extends ArrayAdapter<CartItem> {
                 }
 
                 final CartEntry cartEntry = (CartEntry) items.get(position);
-                Product product1 = cartEntry.getProduct();
+                Product entryProduct = cartEntry.getProduct();
                 // Called before the listing and thumbnail URLs are read further down this row.
-                product1.populateProductListing();
-                product1.populateThumnail();
+                entryProduct.populateProductListing();
+                entryProduct.populateThumnail();
 
-                viewHolderProduct.tvProductTitle.setText(product1.getName());
+                viewHolderProduct.tvProductTitle.setText(entryProduct.getName());
                 if (cartEntry.getBasePrice() != null) {
                     viewHolderProduct.tvProductPrice.setText(cartEntry.getBasePrice().getFormattedValue());
                 }
@@ -375,8 +375,8 @@ public class CartAdapter extends ArrayAdapter<CartItem> {
 
                 // Same image choice as for promotion products: listing first, then thumbnail, then
                 // the bundled no-image picture.
-                url = product1.getProductListing();
-                url = url == null ? product1.getThumbnail() : url;
+                url = entryProduct.getProductListing();
+                url = url == null ? entryProduct.getThumbnail() : url;
                 if(url != null && url.length() > 0){
                 Picasso.with(mContext).load(url)
                         .placeholder(R.drawable.product_cell_placeholder)
