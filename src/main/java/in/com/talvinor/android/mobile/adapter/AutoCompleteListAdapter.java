@@ -19,7 +19,7 @@ public class AutoCompleteListAdapter extends ArrayAdapter<Suggestion>
     int layoutResourceId;
     Activity mContext;
     final String TAG = "AutocompleteCustomArrayAdapter.java";
-    private Suggestion[] hMapLsit =null;
+    private Suggestion[] addedSuggestions =null;
 
     public AutoCompleteListAdapter(Activity context, int layoutResourceId)
     {
@@ -29,9 +29,9 @@ public class AutoCompleteListAdapter extends ArrayAdapter<Suggestion>
     }
 
     @Override
-    public void addAll(Suggestion[] hMapList) {
-        super.addAll(hMapList);
-        this.hMapLsit = hMapList;
+    public void addAll(Suggestion[] suggestions) {
+        super.addAll(suggestions);
+        this.addedSuggestions = suggestions;
     }
 
     /**
@@ -39,7 +39,7 @@ public class AutoCompleteListAdapter extends ArrayAdapter<Suggestion>
      */
     @Override
     public void clear() {
-        if (hMapLsit != null)
+        if (addedSuggestions != null)
             super.clear();
     }
 
