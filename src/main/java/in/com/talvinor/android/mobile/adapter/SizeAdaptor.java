@@ -20,8 +20,8 @@ public class SizeAdaptor extends RecyclerView.Adapter<SizeAdaptor.ViewHolder>  {
     private final String SELECTED = "selected";
     private OnSizeChangeListener onSizeChangeListener;
     private ArrayList<HashMap> data;
-    public SizeAdaptor(ArrayList<HashMap> mProduct){
-        data = mProduct;
+    public SizeAdaptor(ArrayList<HashMap> sizes){
+        data = sizes;
     }
     @Override
     public SizeAdaptor.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -19,16 +19,16 @@ import java.util.List;
  */
 public class VariantSizeAdapter extends ArrayAdapter {
 
-    private List<VariantSizeCode> countList;
+    private List<VariantSizeCode> sizeList;
     private Context context;
 
     LayoutInflater inflater;
 
     public VariantSizeAdapter(Context context, int textViewResourceId,
-                           List<VariantSizeCode> categories) {
-        super(context, textViewResourceId, categories);
+                           List<VariantSizeCode> sizes) {
+        super(context, textViewResourceId, sizes);
         this.context = context;
-        this.countList = categories;
+        this.sizeList = sizes;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -42,7 +42,7 @@ public class VariantSizeAdapter extends ArrayAdapter {
 
         TextView tvSize = (TextView) layout.findViewById(R.id.tvSize);
 
-        tvSize.setText(countList.get(position).getVariantSize());
+        tvSize.setText(sizeList.get(position).getVariantSize());
 
         return layout;
     }
