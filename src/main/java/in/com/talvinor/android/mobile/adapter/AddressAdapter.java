@@ -106,7 +106,6 @@ public class AddressAdapter extends ArrayAdapter<CartDeliveryAddress> {
                     @Override
                     public void onClick(View v) {
                         if (mListener != null) {
-                            CartDeliveryAddress add = mAddressList.get(position);
                             if (!address.isDefaultAddress()) {
                                 mListener.onClickSetDefault(mAddressList.get(position).getId());
                             }

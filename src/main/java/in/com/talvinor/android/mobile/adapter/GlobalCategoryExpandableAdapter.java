@@ -115,8 +115,6 @@ public class GlobalCategoryExpandableAdapter extends BaseExpandableListAdapter {
 		groupViewHolder.mTvCategory.setText(getGroup(groupPosition).getTitle());
 		String image_url = baseUrl + getGroup(groupPosition).getMediaURL();
 
-		getGroup(groupPosition);
-
 		// Every group but the first gets an expand indicator and a remote icon; the same drawable
 		// serves as placeholder and error image.
 		if (groupPosition != 0) {
