@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import in.com.talvinor.android.mobile.Hybris;
 import in.com.talvinor.android.mobile.R;
+import in.com.talvinor.android.mobile.activity.ProductDetailActivity;
 import in.com.talvinor.android.mobile.listener.OnEditCartProductListener;
 import in.com.talvinor.androidsdk.mobilesdk.model.cart.CartEntry;
 import in.com.talvinor.androidsdk.mobilesdk.model.cart.CartItem;
@@ -241,8 +242,8 @@ public class CartAdapter extends ArrayAdapter<CartItem> {
                         // 4 gives four.
                         if(resultLen <= 0) {
                         	resultLen = 1;
-                        } else if(resultLen > 10) {
-                        	resultLen = 10;
+                        } else if(resultLen > ProductDetailActivity.MAX_QUANTITY) {
+                        	resultLen = ProductDetailActivity.MAX_QUANTITY;
                         }
 
                         final String[] quantityArray = new String[resultLen];
