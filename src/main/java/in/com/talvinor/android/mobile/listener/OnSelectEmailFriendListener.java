@@ -1,9 +1,9 @@
 package in.com.talvinor.android.mobile.listener;
 
 /**
- * Passes sender address, sender name and the friend's address for an email.
+ * Passes the product link, the friend's email address and the message for an email.
  */
 public interface OnSelectEmailFriendListener {
 
-    void onSelectEmailFriend(String fromMail, String fromName, String friendEmail);
+    void onSelectEmailFriend(String productLink, String friendEmail, String message);
 }
