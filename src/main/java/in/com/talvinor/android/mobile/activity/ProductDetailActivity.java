@@ -551,7 +551,7 @@ public class ProductDetailActivity extends BaseActivity implements RESTLoaderObs
 			sizeArray = removeNASize(sizeArray);
 			ProductSizeFragment productSizeFragment = ProductSizeFragment.newInstance(sizeArray,
 					mSelectedIndex, PRODUCT_SIZE);
-			productSizeFragment.setUpdateOrderDetailsListener(this);
+			productSizeFragment.setUpdateProductDetailsListner(this);
 			mPagerAdaptor.addFragment(productSizeFragment, "Select Size");
 			mPagerAdaptor.notifyDataSetChanged();
 			mSizeTab.setVisibility(View.VISIBLE);

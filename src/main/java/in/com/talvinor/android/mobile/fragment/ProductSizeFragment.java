@@ -30,7 +30,7 @@ public class ProductSizeFragment extends BaseProductFragment implements SizeAdap
     private final String SELECTED = "selected";
 
     private RecyclerView sizeList;
-    private String[] mProduct;
+    private String[] mSizes;
     private ArrayList<HashMap> mSizeData;
     private UpdateProductDetailsListner updateProductDetailsListner;
     private int mSelectedIndex;
@@ -38,15 +38,15 @@ public class ProductSizeFragment extends BaseProductFragment implements SizeAdap
     private int mFragmentHeight;
 
     /**
-     * product holds the size labels. selectedIndex is the position that starts marked, and -1 or
+     * sizes holds the size labels. selectedIndex is the position that starts marked, and -1 or
      * any other out-of-range value marks none.
      */
-    public static ProductSizeFragment newInstance(String[] product, int selectedIndex, int index) {
+    public static ProductSizeFragment newInstance(String[] sizes, int selectedIndex, int index) {
 
         ProductSizeFragment productSizeFragment = new ProductSizeFragment();
 
         Bundle args = new Bundle();
-        args.putStringArray(PRODUCT, product);
+        args.putStringArray(PRODUCT, sizes);
         args.putInt(PRODUCT_SELECTED_INDEX, selectedIndex);
         args.putInt(PRODUCT_INDEX, index);
         productSizeFragment.setArguments(args);
@@ -59,7 +59,7 @@ public class ProductSizeFragment extends BaseProductFragment implements SizeAdap
 
         View rootView = inflater.inflate(R.layout.fragment_product_size_list, container, false);
         Bundle args = getArguments();
-        mProduct = args.getStringArray(PRODUCT);
+        mSizes = args.getStringArray(PRODUCT);
         mSelectedIndex = args.getInt(PRODUCT_SELECTED_INDEX);
         mIndex = args.getInt(PRODUCT_INDEX);
 
@@ -68,9 +68,9 @@ public class ProductSizeFragment extends BaseProductFragment implements SizeAdap
         // mSizeData must be built before setmFragmentHeight, which reads its size.
         mSizeData = getSizeData();
 
-        // With a null product no adapter is set. mSizeData is then empty, so the reported height
+        // With null sizes no adapter is set. mSizeData is then empty, so the reported height
         // is 0.
-        if (mProduct != null) {
+        if (mSizes != null) {
             SizeAdaptor sizeAdaptor = new SizeAdaptor(mSizeData);
             sizeAdaptor.setOnSizeChangeListener(this);
             sizeList.setAdapter(sizeAdaptor);
@@ -83,11 +83,11 @@ public class ProductSizeFragment extends BaseProductFragment implements SizeAdap
         HashMap<String, String> map;
         ArrayList<HashMap> sizeData = new ArrayList<HashMap>();
 
-        if (mProduct != null) {
-            for (String size : mProduct) {
+        if (mSizes != null) {
+            for (String size : mSizes) {
                 map = new HashMap<String, String>();
                 // Each row keeps the label under COLOR_NAME and a "0"/"1" flag under SELECTED, in
-                // the same order as the product array.
+                // the same order as the sizes array.
                 map.put(COLOR_NAME, size);
                 map.put(SELECTED, "0");
                 sizeData.add(map);
@@ -108,8 +108,8 @@ public class ProductSizeFragment extends BaseProductFragment implements SizeAdap
         updateProductDetailsListner.onProductSizeChanged(position);
     }
 
-    public void setUpdateOrderDetailsListener(UpdateProductDetailsListner updateOrderDetailsListener) {
-        this.updateProductDetailsListner = updateOrderDetailsListener;
+    public void setUpdateProductDetailsListner(UpdateProductDetailsListner updateProductDetailsListner) {
+        this.updateProductDetailsListner = updateProductDetailsListner;
     }
 
     @Override
