@@ -102,8 +102,7 @@ public class ProductColorFragment extends BaseProductFragment implements OnItemC
     public void setmFragmentHeight() {
         // Rows are the variant count divided by the columns, rounded up, at 110dp each. With 4
         // columns, 6 variants give 2 rows, i.e. 220dp in pixels. An empty list gives 0.
-        int viewHeight = ApplicationUtils.dpToPx(110) * (mVariantList.size() % NUM_COLOUM == 0 ? mVariantList.size() / NUM_COLOUM : (mVariantList.size() / NUM_COLOUM) + 1);
-        mFragmentHeight = viewHeight;
+        mFragmentHeight = ApplicationUtils.dpToPx(110) * (mVariantList.size() % NUM_COLOUM == 0 ? mVariantList.size() / NUM_COLOUM : (mVariantList.size() / NUM_COLOUM) + 1);
     }
 
     @Override

@@ -133,7 +133,6 @@ public class ProductQuantityFragment extends BaseProductFragment {
      * This page always takes a single 60dp row, converted to pixels.
      */
     public void setmFragmentHeight(){
-        int viewHeight = ApplicationUtils.dpToPx( 60 );
-        mFragmentHeight = viewHeight;
+        mFragmentHeight = ApplicationUtils.dpToPx( 60 );
     }
 }

@@ -131,7 +131,6 @@ public class ProductSizeFragment extends BaseProductFragment implements SizeAdap
         // Rows are counted five sizes at a time, as the grid lays them out, rounded up. For
         // example, 7 sizes give 7/5 = 1 with remainder 2, so 2 rows of 60dp. 5 sizes give 1 row,
         // and 0 sizes give 0.
-        int viewHeight = ApplicationUtils.dpToPx( 60 ) * (mSizeData.size()%5 == 0? mSizeData.size()/5 : mSizeData.size()/5 + 1);
-        mFragmentHeight = viewHeight;
+        mFragmentHeight = ApplicationUtils.dpToPx( 60 ) * (mSizeData.size()%5 == 0? mSizeData.size()/5 : mSizeData.size()/5 + 1);
     }
 }
