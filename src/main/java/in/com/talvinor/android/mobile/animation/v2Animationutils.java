@@ -61,15 +61,15 @@ public class v2Animationutils {
 
         PropertyValuesHolder pvhRotate = PropertyValuesHolder.ofKeyframe(View.ROTATION,
                 Keyframe.ofFloat(0f, 0),
-                Keyframe.ofFloat(.1f, (float) (-3 * factor)),
-                Keyframe.ofFloat(.2f, (float) (-3 * factor)),
-                Keyframe.ofFloat(.3f, (float) (+3 * factor)),
-                Keyframe.ofFloat(.4f, (float) (-3 * factor)),
-                Keyframe.ofFloat(.5f, (float) (+3 * factor)),
-                Keyframe.ofFloat(.6f, (float) (-3 * factor)),
-                Keyframe.ofFloat(.7f, (float) (+3 * factor)),
-                Keyframe.ofFloat(.8f, (float) (-3 * factor)),
-                Keyframe.ofFloat(.9f, (float) (+3 * factor)),
+                Keyframe.ofFloat(.1f, -3 * factor),
+                Keyframe.ofFloat(.2f, -3 * factor),
+                Keyframe.ofFloat(.3f, +3 * factor),
+                Keyframe.ofFloat(.4f, -3 * factor),
+                Keyframe.ofFloat(.5f, +3 * factor),
+                Keyframe.ofFloat(.6f, -3 * factor),
+                Keyframe.ofFloat(.7f, +3 * factor),
+                Keyframe.ofFloat(.8f, -3 * factor),
+                Keyframe.ofFloat(.9f, +3 * factor),
                 Keyframe.ofFloat(1f, 0)
         );
         return ObjectAnimator.ofPropertyValuesHolder(view, pvhScaleX, pvhScaleY, pvhRotate).setDuration(1000);

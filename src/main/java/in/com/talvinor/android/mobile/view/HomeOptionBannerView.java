@@ -12,7 +12,6 @@ import in.com.talvinor.android.mobile.R;
 import in.com.talvinor.android.mobile.listener.OnHomePageItemClickListener;
 import in.com.talvinor.androidsdk.mobilesdk.SDKSettings;
 import in.com.talvinor.androidsdk.mobilesdk.model.homedata.BannerList;
-import in.com.talvinor.androidsdk.mobilesdk.model.homedata.banner.Banner;
 import in.com.talvinor.androidsdk.mobilesdk.utility.CommonUtils;
 
 import java.util.List;
@@ -90,7 +89,7 @@ public class HomeOptionBannerView {
                 public void onClick(View v) {
                     if (mListener != null) {
                         mListener.onClickBannerType(
-                                (Banner) ((BannerList) v.getTag()).getMedias().get(0));
+                                ((BannerList) v.getTag()).getMedias().get(0));
                     }
                 }
             });
@@ -99,7 +98,7 @@ public class HomeOptionBannerView {
                 public void onClick(View v) {
                     if (mListener != null) {
                         mListener.onClickBannerType(
-                                (Banner) ((BannerList) v.getTag()).getMedias().get(1));
+                                ((BannerList) v.getTag()).getMedias().get(1));
                     }
                 }
             });
@@ -108,7 +107,7 @@ public class HomeOptionBannerView {
                 public void onClick(View v) {
                     if (mListener != null) {
                         mListener.onClickBannerType(
-                                (Banner) ((BannerList) v.getTag()).getMedias().get(2));
+                                ((BannerList) v.getTag()).getMedias().get(2));
                     }
                 }
             });
@@ -119,7 +118,7 @@ public class HomeOptionBannerView {
             ivTopLeftBanner.setImageResource(R.drawable.no_image_thumnail);
             ivTopRightBanner.setImageResource(R.drawable.no_image_thumnail);
             ivBottom.setImageResource(R.drawable.no_image_thumnail);
-            String url = ((Banner) mBannerList.get(i).getMedias().get(0))
+            String url = mBannerList.get(i).getMedias().get(0)
                     .getMediaUrl();
             // For a non-empty URL, product_cell_placeholder shows while the image loads; a null or
             // empty URL keeps the no-image drawable.
@@ -134,7 +133,7 @@ public class HomeOptionBannerView {
             /*
             * For Top Right
             * */
-            url = ((Banner) mBannerList.get(i).getMedias().get(1))
+            url = mBannerList.get(i).getMedias().get(1)
                     .getMediaUrl();
             if (!StringUtils.isEmpty(url)) {
                 UrlImageViewHelper.setUrlDrawable(ivTopRightBanner,
@@ -146,7 +145,7 @@ public class HomeOptionBannerView {
             /*
             * For Bottom
             * */
-            url = ((Banner) mBannerList.get(i).getMedias().get(2))
+            url = mBannerList.get(i).getMedias().get(2)
                     .getMediaUrl();
             if (!StringUtils.isEmpty(url)) {
                 UrlImageViewHelper.setUrlDrawable(ivBottom,
