@@ -147,8 +147,8 @@ public class ClassificationListFragment extends BaseDialogFragment {
 		return mTitle;
 	}
 
-	public void setTitle(String titleId) {
-		this.mTitle = titleId;
+	public void setTitle(String title) {
+		this.mTitle = title;
 	}
 
 	public List<ProductClassification> getClassifications() {

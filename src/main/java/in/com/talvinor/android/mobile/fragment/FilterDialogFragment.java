@@ -61,7 +61,7 @@ public class FilterDialogFragment extends BaseDialogFragment {
 		// Cancel restores every value's previous selection before notifying the listener.
 		builder.setNegativeButton(R.string.cancel_button_label, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				resetFacetValueState();
 				if (mListener != null)
 					mListener.onFiltersCancelled();
@@ -72,7 +72,7 @@ public class FilterDialogFragment extends BaseDialogFragment {
 		// caller handed in, which this dialog edits directly.
 		builder.setPositiveButton(R.string.apply_button_label, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (mListener != null)
 					mListener.onFiltersHaveChanged(mSelectedSort);
 
