@@ -365,7 +365,7 @@ public class FragmentAllOrders extends Fragment implements OrderListAdapter.OnOr
      */
     @Override
     public void onClicked(ConsignmentData consignment) {
-        ConfirmationAwbNo exitDialog = ConfirmationAwbNo.newInstance(mContext, R.string.awd_title,
+        ConfirmationAwbNo consignmentDialog = ConfirmationAwbNo.newInstance(mContext, R.string.awd_title,
                 R.string.logout_text, consignment, new ConfirmationAwbNo.FragmentActionCallbackListener() {
                     @Override
                     public void onClickPositiveButton() {
@@ -375,6 +375,6 @@ public class FragmentAllOrders extends Fragment implements OrderListAdapter.OnOr
                     public void onClickNegativeButton() {
                     }
                 });
-        exitDialog.show(getFragmentManager(), mContext.getResources().getString(R.string.awd_dialog_fragment));
+        consignmentDialog.show(getFragmentManager(), mContext.getResources().getString(R.string.awd_dialog_fragment));
     }
 }

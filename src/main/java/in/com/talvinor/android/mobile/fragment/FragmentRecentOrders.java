@@ -372,7 +372,7 @@ public class FragmentRecentOrders extends Fragment implements OrderListAdapter.O
      */
     @Override
     public void onClicked(ConsignmentData consignment) {
-        ConfirmationAwbNo exitDialog = ConfirmationAwbNo.newInstance(mContext,
+        ConfirmationAwbNo consignmentDialog = ConfirmationAwbNo.newInstance(mContext,
                 R.string.awd_title, R.string.logout_text,
                 consignment,
                 new ConfirmationAwbNo.FragmentActionCallbackListener() {
@@ -387,7 +387,7 @@ public class FragmentRecentOrders extends Fragment implements OrderListAdapter.O
                     }
                 });
 
-        exitDialog.show(getFragmentManager(),
+        consignmentDialog.show(getFragmentManager(),
                 mContext.getResources().getString(R.string.awd_dialog_fragment));
     }
 }
