@@ -33,7 +33,7 @@ public class AutoCompleteView extends AutoCompleteTextView {
 
     @Override
     protected CharSequence convertSelectionToString(Object selectedItem) {
-        Suggestion cin = (Suggestion) selectedItem;
-        return cin.getValue();
+        Suggestion suggestion = (Suggestion) selectedItem;
+        return suggestion.getValue();
     }
 }

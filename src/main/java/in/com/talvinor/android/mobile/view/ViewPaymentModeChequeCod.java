@@ -150,8 +150,8 @@ public class ViewPaymentModeChequeCod extends LinearLayout {
 	 * true puts the field in its verified state: the field and button are locked and the mode is
 	 * reported. false clears and disables the field and restores the button label.
 	 */
-	public void setOTPTextView(boolean OTPTextView) {
-		if(OTPTextView){
+	public void setOTPTextView(boolean verified) {
+		if(verified){
 			mOtpEditText.setBackgroundColor(mContext.getResources().getColor(R.color.textColorBlackMain));
 			// setText here and below also runs the TextWatcher set up in initView.
 			mOtpEditText.setText(mContext.getResources().getString(R.string.otp_verified));
