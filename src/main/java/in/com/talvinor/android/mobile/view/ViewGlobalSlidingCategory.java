@@ -38,12 +38,12 @@ import java.util.List;
 public class ViewGlobalSlidingCategory extends FrameLayout
         implements LoaderManager.LoaderCallbacks<List<Category>> {
 
+    private static final String TAG = ViewGlobalSlidingCategory.class.getName();
+    private ArrayList<Category> mCategoryList = new ArrayList<>();
     /**
      * Application context only, so the adapter, loader and connectivity check never use the
      * Activity passed in.
      */
-    private static final String TAG = ViewGlobalSlidingCategory.class.getName();
-    private ArrayList<Category> mCategoryList = new ArrayList<>();
     private Context mContext;
     private AppPreferences mAppPreferences;
     private OnGlobalCategoryClickListener mListener;
