@@ -15,14 +15,14 @@ public class UpdateCacheLoader extends AsyncTaskLoader {
 
     private static final String TAG = UpdateCacheLoader.class.getName();
     private String        mJsonResponse;
-    private DBManager     mDBMaganer;
+    private DBManager     mDBManager;
     private Context       mContext;
 
-    public UpdateCacheLoader(final Context context, final String jsonObject) {
+    public UpdateCacheLoader(final Context context, final String jsonResponse) {
         super(context);
         mContext = context;
-        mJsonResponse = jsonObject;
-        mDBMaganer = DBManager.getDBManagerInstance();
+        mJsonResponse = jsonResponse;
+        mDBManager = DBManager.getDBManagerInstance();
     }
 
     @Override
@@ -33,22 +33,22 @@ public class UpdateCacheLoader extends AsyncTaskLoader {
         // A section is written only when both it and its list are non-null. Otherwise that table
         // gets no write.
         if (data.getBanners() != null && data.getBanners().getMedias() != null) {
-            mDBMaganer.loadTableBannerType("banners", data.getBanners().getMedias());
+            mDBManager.loadTableBannerType("banners", data.getBanners().getMedias());
         }
         if (data.getRotatingImages() != null && data.getRotatingImages().getMedias() != null) {
-            mDBMaganer.loadTableBannerType("carousel_banners", data.getRotatingImages().getMedias());
+            mDBManager.loadTableBannerType("carousel_banners", data.getRotatingImages().getMedias());
         }
         if (data.getNowTrendngcarousals() != null && data.getNowTrendngcarousals().getProducts() != null) {
             // Table names here must match those the banner and carousel loaders read.
-            mDBMaganer.loadTableProductCarouselType("now_trending", data.getNowTrendngcarousals()
+            mDBManager.loadTableProductCarouselType("now_trending", data.getNowTrendngcarousals()
                             .getProducts());
         }
         if (data.getNewlyLaunchcarousals() != null && data.getNewlyLaunchcarousals().getProducts() != null) {
-            mDBMaganer.loadTableProductCarouselType("new_arrival", data.getNewlyLaunchcarousals()
+            mDBManager.loadTableProductCarouselType("new_arrival", data.getNewlyLaunchcarousals()
                             .getProducts());
         }
         if (data.getTopSellingcarousals() != null && data.getTopSellingcarousals().getProducts() != null) {
-            mDBMaganer.loadTableProductCarouselType("best_seller", data.getTopSellingcarousals()
+            mDBManager.loadTableProductCarouselType("best_seller", data.getTopSellingcarousals()
                             .getProducts());
         }
         // Always null: callers learn only that writing finished, not what was written.
