@@ -21,7 +21,7 @@ public class DBStatusLoader extends AsyncTaskLoader<Boolean> {
      * Table names come from the tableList array resource and are read once, at construction.
      */
     private ArrayList<String> mTableList;
-    private Boolean           mBool;
+    private Boolean           mDataAvailable;
     private String            mTable;
     private Context mContext;
     public DBStatusLoader(final Context context) {
@@ -55,16 +55,16 @@ public class DBStatusLoader extends AsyncTaskLoader<Boolean> {
     @Override
     public void deliverResult(Boolean data) {
         if (isReset()) {
-            if (mBool != null) {
-                mBool = false;
+            if (mDataAvailable != null) {
+                mDataAvailable = false;
             }
         } else {
-            final Boolean oldStatus = mBool;
-            mBool = data;
+            final Boolean oldStatus = mDataAvailable;
+            mDataAvailable = data;
             if (isStarted()) {
-                super.deliverResult(mBool);
+                super.deliverResult(mDataAvailable);
             }
-            if (oldStatus != null && oldStatus!=mBool) {
+            if (oldStatus != null && oldStatus!=mDataAvailable) {
                 data=false;
             }
         }
@@ -76,11 +76,11 @@ public class DBStatusLoader extends AsyncTaskLoader<Boolean> {
      */
     @Override
     protected void onStartLoading() {
-        if (mBool != null) {
-            deliverResult(mBool);
+        if (mDataAvailable != null) {
+            deliverResult(mDataAvailable);
         }
 
-        if (takeContentChanged() || mBool == null) {
+        if (takeContentChanged() || mDataAvailable == null) {
             forceLoad();
         }
         super.onStartLoading();
@@ -94,7 +94,7 @@ public class DBStatusLoader extends AsyncTaskLoader<Boolean> {
     @Override
     public void onCanceled(final Boolean data) {
         super.onCanceled(data);
-        releaseResource(mBool);
+        releaseResource(mDataAvailable);
     }
 
     /**
@@ -104,8 +104,8 @@ public class DBStatusLoader extends AsyncTaskLoader<Boolean> {
     protected void onReset() {
         super.onReset();
         onStopLoading(); // Ensuring loader is stopped prior to resetting
-        releaseResource(mBool);
-        mBool = null;
+        releaseResource(mDataAvailable);
+        mDataAvailable = null;
     }
 
     private void releaseResource(Boolean bool) {
