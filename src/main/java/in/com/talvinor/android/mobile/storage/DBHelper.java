@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import in.com.talvinor.android.mobile.constants.AppConstants;
 import in.com.talvinor.android.mobile.utility.Logger;
 
 /**
@@ -70,11 +71,11 @@ public class DBHelper {
 	private SQLiteDatabase mSqLiteDatabase;
 
 	public DBHelper(Context context) {
-		// Raising the version 3 makes SQLiteOpenHelper call onUpgrade on existing installs, which
+		// Raising the version makes SQLiteOpenHelper call onUpgrade on existing installs, which
 		// wipes all tables.
 		mySQLiteOpenHelper = new MySQLiteOpenHelper(context,
 				"talvinor.db", null,
-				3);
+				AppConstants.DBConstants.DATABASE_VERSION);
 		openDB();
 	}
 
