@@ -213,11 +213,11 @@ public class DBManager {
 				price.setFormattedValue(cursor.getString(cursor.getColumnIndex("price")));
 				product.setPrice(price);
 				product.setPercentageDiscount(cursor.getInt(cursor.getColumnIndex("per_off")));
-				String string = cursor.getString(cursor.getColumnIndex("disc_price"));
-				if(string != null)
+				String discPrice = cursor.getString(cursor.getColumnIndex("disc_price"));
+				if(discPrice != null)
 				{
 					price = new Price();
-					price.setFormattedValue(string);
+					price.setFormattedValue(discPrice);
 					product.setDiscountedPrice(price);
 				}
 				product.setCode(cursor.getString(cursor.getColumnIndex("code")));
