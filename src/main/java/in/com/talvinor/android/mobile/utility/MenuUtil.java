@@ -226,16 +226,16 @@ public class MenuUtil {
 			final Context context = mCartView.getContext();
 			final int width = mCartView.getWidth();
 			final int height = mCartView.getHeight();
-			// Despite its name, midy is the view's bottom edge on screen. Example: y=50 and height
-			// 56 give 106, which is below a 1800 px visible frame, so the hint goes along the top.
-			final int midy = screenPos[1] + height; // y + height
+			// bottomY is the view's bottom edge on screen. Example: y=50 and height 56 give 106,
+			// which is below a 1800 px visible frame, so the hint goes along the top.
+			final int bottomY = screenPos[1] + height; // y + height
 
 			final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 			final Toast cheatSheet = Toast.makeText( context, mStringId, Toast.LENGTH_SHORT );
 			// With Gravity.RIGHT the x offset counts from the screen's right edge. Example:
 			// screenWidth 1080, x 960 and width 96 give 1080-960-48=72, which puts the toast's
 			// right edge under the view's centre.
-			if ( midy < displayFrame.height() ) {
+			if ( bottomY < displayFrame.height() ) {
 				// Show along the top; follow action buttons
 				cheatSheet.setGravity( Gravity.TOP | Gravity.RIGHT, screenWidth - screenPos[0] - width / 2, height );
 			} else {
